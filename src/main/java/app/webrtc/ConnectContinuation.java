@@ -1,0 +1,21 @@
+package app.webrtc;
+
+/** Continuation de {@code ApiClient.fetchCurrentUser}. */
+public final class ConnectContinuation extends U2.c_2 {
+    public final ApiClient client;
+    public Object result;
+    public int label;
+
+    public ConnectContinuation(ApiClient client, U2.c_2 continuation) {
+        super(continuation);
+        this.client = client;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        // Sets the sign bit of label and calls back into fetchCurrentUser with this object.
+        return this.client.fetchCurrentUser(this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.webrtc
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.opik.oxonome.orbit.MainActivity
+
+/**
+ * Signed-in is set only if both the ID token request and the sign-in succeed.
+ */
+internal suspend fun CoroutineScope.connect(activity: MainActivity, errorState: MutableState<String?>, loadingState: MutableState<Boolean>) {
+    try {
+        val token = activity.requestGoogleIdToken()
+        val api = activity.api
+        withContext(Dispatchers.IO) { api.googleSignIn(token) }
+        activity.setSignedIn(true)
+    } catch (e: Exception) {
+        val detail = e.message
+        // Generic text when the exception has no message; loading is cleared on every path.
+        errorState.value = detail ?: "Connexion impossible."
+    } finally { loadingState.value = false }
+}

@@ -1,0 +1,31 @@
+package app.webrtc
+
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.webrtc.DataChannel
+
+internal class DataChannelObserver(
+    private val store: StreamSession,
+) : DataChannel.Observer {
+    override fun onBufferedAmountChange(l: Long) {
+        // This change needs no handling here.
+    }
+
+    override fun onStateChange() {
+        // This change needs no handling here.
+    }
+
+    /**
+     * Copies out the remaining bytes first, since get advances the buffer. Non-JSON payloads are
+     * dropped, and handling runs on the session scope.
+     */
+    override fun onMessage(b: DataChannel.Buffer) {
+        val data = ByteArray(b.data.remaining())
+        b.data.get(data)
+        val message = runCatching { JSONObject(String(data)) }.getOrNull() ?: return
+        store.scope.launch {
+            HandleSignalMessageJob(store, message).run()
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.webrtc;
+
+/** Continuation de {@code ApiClient.requestAuthorized}. */
+public final class FetchOffersContinuation extends U2.c_2 {
+    public final ApiClient apiClient;
+    /**
+     * This class writes only result and label. The remaining fields are left for requestAuthorized
+     * to fill and read.
+     */
+    public ApiClient spillClient;
+    public int retries;
+    public int delay;
+    public int attempt;
+    public String url;
+    public Object result;
+    public int label;
+
+    public FetchOffersContinuation(ApiClient apiClient, U2.c_2 continuation) {
+        super(continuation);
+        this.apiClient = apiClient;
+    }
+
+    @Override
+    public final Object h(Object result) throws StreamException {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.apiClient.requestAuthorized(null, this);
+    }
+}

@@ -1,0 +1,38 @@
+package app.webrtc;
+
+import net.opik.oxonome.orbit.MainActivity;
+
+/** Relance l'écran d'accueil (type 0) ou l'écran de connexion lors d'une recomposition. */
+public final class ScreenLambda implements b3.e_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final int changed;
+
+    public ScreenLambda(MainActivity activity, int changed, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        O2.m_2 unit = O2.m_2.a;
+        MainActivity mainActivity = this.activity;
+        int changedFlags = this.changed;
+        int screenKind = this.kind;
+        F.p_2 composer = (F.p_2) composerArg;
+        ((Integer) changedArg).intValue();
+        // The changed argument passed in is ignored. Both screens get the stored flags with bit 1
+        // forced on.
+        int tab = MainActivity.INITIAL_TAB;
+        // Kind 0 redraws HomeScreen, and every other value redraws SignInScreen.
+        switch (screenKind) {
+            case 0:
+                mainActivity.HomeScreen(F.d_2.R(changedFlags | 1), composer);
+                return unit;
+            default:
+                mainActivity.SignInScreen(F.d_2.R(changedFlags | 1), composer);
+                return unit;
+        }
+    }
+}

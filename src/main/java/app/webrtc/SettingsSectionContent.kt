@@ -1,0 +1,43 @@
+package app.webrtc
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import net.opik.oxonome.orbit.MainActivity
+
+/**
+ * kind 0 expects a MainActivity subject and AppColors extra; any other kind casts blindly and
+ * throws on a wrong type.
+ */
+@Composable
+internal fun SettingsSectionContent(kind: Int, subject: Any?, extra: Any?) {
+    when (kind) {
+        0 -> {
+            val activity = subject as MainActivity
+            val colors = extra as AppColors
+            activity.SectionLabel("Apparence")
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                for ((value, label) in listOf(
+                    "system" to "Système",
+                    "dark" to "Sombre",
+                    "light" to "Clair",
+                    "violet" to "Violet",
+                )) {
+                    // The highlight compares the stored key, not the shown label.
+                    val color = if (activity.theme.value == value) colors.selected else colors.unselected
+                    // Keyed on activity and value so each button keeps one handler across
+                    // recompositions.
+                    val onClick = remember(activity, value) { ThemeChoice(activity, value) }
+                    activity.ActionButton(label, color, onClick = onClick)
+                }
+            }
+        }
+        1 -> {
+            (subject as MainActivity).SectionLabel("Manettes")
+            C.w0_2.b("Branche une manette en Bluetooth ou en USB : pendant une session, elle est transmise automatiquement au PC comme une manette Xbox (vibrations comprises), jusqu'à 4.", color = (extra as AppColors).textSecondary, fontSize = C3.d_2.L(13))
+        }
+        else -> { C.l_2.a(subject as C.a_2, null, null, extra as N.a_2) }
+    }
+}

@@ -1,0 +1,38 @@
+package app.webrtc;
+
+import net.opik.oxonome.orbit.MainActivity;
+
+/** Ouvre le flux de l'hôte donné à partir de son code et de son nom. */
+public final class ShowMessageAction implements b3.a_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final Host host;
+
+    public ShowMessageAction(MainActivity activity, Host host, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.host = host;
+    }
+
+    /**
+     * Throws NullPointerException if host is null, since its fields are read directly.
+     */
+    @Override
+    public final Object invoke() {
+        O2.m_2 unit = O2.m_2.a;
+        MainActivity mainActivity = this.activity;
+        Host targetHost = this.host;
+        // Both branches make the same call, so every kind value opens the host's stream with its
+        // code and name.
+        switch (this.kind) {
+            case 0:
+                int firstTab = MainActivity.INITIAL_TAB;
+                mainActivity.openStream(targetHost.code, targetHost.name);
+                return unit;
+            default:
+                int defaultTab = MainActivity.INITIAL_TAB;
+                mainActivity.openStream(targetHost.code, targetHost.name);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.webrtc
+
+/** Lazily creates, and retains, the [ApiClient] singleton. */
+internal class StoreSingletonProvider {
+    /**
+     * The second check inside the lock stops concurrent callers creating two. store only matters
+     * on first creation.
+     */
+    fun getInstance(store: q0.u_2): ApiClient =
+        ApiClient.instance ?: synchronized(this) {
+            ApiClient.instance ?: ApiClient(store).also { ApiClient.instance = it }
+        }
+}

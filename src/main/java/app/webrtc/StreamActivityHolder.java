@@ -1,0 +1,15 @@
+package app.webrtc;
+
+import net.opik.oxonome.orbit.StreamActivity;
+
+/** Conserve une référence à l'activité de flux. */
+public final class StreamActivityHolder implements b3.h_2 {
+    /**
+     * Only stores the activity. The holder declares no methods of its own.
+     */
+    public final StreamActivity activity;
+
+    public StreamActivityHolder(StreamActivity activity) {
+        this.activity = activity;
+    }
+}

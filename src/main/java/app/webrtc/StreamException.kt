@@ -1,0 +1,6 @@
+package app.webrtc
+
+/**
+ * Erreur portant un code en plus du message.
+ */
+internal class StreamException(val code: Int, msg: String) : Exception(msg)
