@@ -41,7 +41,7 @@ public final class AuthParcelCreator implements Parcelable.Creator {
         switch (this.kind) {
             case 0:
                 // ParcelImpl reads itself from the parcel without a safe-parcel header.
-                return new ParcelImpl(parcel);
+                return ParcelImpl.CREATOR.createFromParcel(parcel);
             case 1: {
                 int end = SafeParcelReader.validateObjectHeader(parcel);
                 // A field missing from the parcel keeps its default here: null, false or 0.

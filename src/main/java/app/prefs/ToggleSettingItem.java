@@ -19,7 +19,7 @@ import toggle.ToggleListener;
 /**
  * Clickable node that reports an On or Off toggle state to semantics, taken from enabled.
  */
-public final class ToggleSettingItem extends AbstractClickableNode {
+public final class ToggleSettingItem extends SettingClickNode {
     public boolean enabled;
     public Function1 listener;
     public final ChangeHandler changeHandler;
@@ -38,9 +38,7 @@ public final class ToggleSettingItem extends AbstractClickableNode {
         // enabled is read on every semantics pass. It must be updated whenever the value changes,
         // or accessibility reports the old state.
         ToggleableState state = this.enabled ? ToggleableState.On : ToggleableState.Off;
-        KProperty[] delegatedProperties = SemanticsPropertiesKt.$$delegatedProperties;
-        SemanticsPropertyKey key = SemanticsProperties.ToggleableState;
-        KProperty property = SemanticsPropertiesKt.$$delegatedProperties[22];
-        key.setValue(receiver, state);
+        SemanticsPropertyKey key = SemanticsProperties.INSTANCE.getToggleableState();
+        receiver.set(key, state);
     }
 }

@@ -11,7 +11,7 @@ import net.opik.oxonome.orbit.MainActivity
  * Polls the host list every 5 s until a 401 signs the user out; a failed user lookup is ignored
  * and polling still starts.
  */
-internal suspend fun CoroutineScope.accountSync(activity: MainActivity, accountState: MutableState<UserInfo?>, profileState: MutableState<Y.g_2?>, listState: MutableState<List<HostInfo>?>, errorState: MutableState<String?>) {
+internal suspend fun CoroutineScope.accountSync(activity: MainActivity, accountState: MutableState<UserInfo?>, profileState: MutableState<androidx.compose.ui.graphics.ImageBitmap?>, listState: MutableState<List<HostInfo>?>, errorState: MutableState<String?>) {
     // A session requested before the screen opened is started once.
     activity.pendingSession?.let { session ->
         activity.pendingSession = null

@@ -3,22 +3,22 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Continuation de {@code MainActivity.requestGoogleIdToken}. */
-public final class ActivityContinuation extends U2.c_2 {
+public final class ActivityContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final MainActivity activity;
     public Object result;
     public int label;
 
-    public ActivityContinuation(MainActivity activity, U2.c_2 continuation) {
+    public ActivityContinuation(MainActivity activity, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.activity = activity;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label before calling back into requestGoogleIdToken with this
         // object. The resumed value is kept in result.
         this.label |= Integer.MIN_VALUE;
-        return MainActivity.requestGoogleIdToken(this.activity, this);
+        return this.activity.requestGoogleIdToken(this);
     }
 }

@@ -19,9 +19,9 @@ class ApiClient(val store: PrefsStore) {
      */
     val httpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).pingInterval(15, TimeUnit.SECONDS).build()
     private var accessToken: String? = null
-    private var tokenExpiry = 0L
+    var tokenExpiry = 0L
     private val mutex = Mutex()
-    private val jsonMediaType = "application/json".toMediaType()
+    internal val jsonMediaType = "application/json".toMediaType()
 
     /** Requête authentifiée ; réessaie une fois avec un jeton neuf après un 401. */
     suspend fun requestAuthorized(path: String): String {
@@ -71,7 +71,7 @@ class ApiClient(val store: PrefsStore) {
     }
 
     /** Renouvelle l'access token si besoin, sous verrou. */
-    private suspend fun refreshAccessToken(): String = mutex.withLock {
+    suspend fun refreshAccessToken(): String = mutex.withLock {
         // Reused until 60 s before expiry: with 3,000,000 ms (50 min) lifetime, refresh starts
         // after 49 min.
         if (accessToken != null && System.currentTimeMillis() < tokenExpiry - 60_000) return@withLock accessToken!!
@@ -90,12 +90,18 @@ class ApiClient(val store: PrefsStore) {
         accessToken!!
     }
 
-    private fun storeTokens(response: JSONObject) {
+    internal fun storeTokens(response: JSONObject) {
         accessToken = response.getString("access_token")
         tokenExpiry = System.currentTimeMillis() + 3_000_000
         // The refresh token is replaced on every successful refresh.
         store.setRefreshToken(response.getString("refresh_token"))
     }
+
+    suspend fun googleSignIn(idToken: String) = GoogleSignIn(idToken, this).invoke()
+
+    suspend fun revokeSession(refreshToken: String) = Logout(refreshToken, this).invoke()
+
+    suspend fun fetchBitmap(url: String) = FetchBitmap(url, this).invoke()
 
     companion object { @Volatile var instance: ApiClient? = null }
 }

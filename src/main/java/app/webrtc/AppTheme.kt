@@ -1,6 +1,7 @@
 package app.webrtc
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -64,20 +65,30 @@ object AppTheme {
         danger = Color(0xFFDC2626),
     )
 
+    /** The violet theme is the amoled palette under the name the settings use. */
+    val violetColors get() = amoledColors
+
     // Gives composables below ApplyTheme access to the active palette
     val LocalPalette = staticCompositionLocalOf { darkColors }
+    val LocalColors get() = LocalPalette
+
+    /** A colour's text form, for Java callers that can't name Color's own helpers. */
+    @JvmStatic fun colorText(value: Long) = Color(value.toULong()).toString()
+
+    /** A plain text in the current theme, for Java composables that can't call Text. */
+    @Composable @JvmStatic fun PlainText(text: String) { Text(text) }
 
     @Composable
     fun ApplyTheme(p: Palette, content: @Composable () -> Unit) {
         // The dark flag only picks the base scheme, so roles not set here keep that base's
         // defaults.
         val scheme = if (p.dark) darkColorScheme(
-            primary = p.accent, onPrimary = Color.White, secondary = p.secondary,
-            background = p.background, onBackground = p.text, surface = p.surface, onSurface = p.text,
+            primary = p.accent.asColor(), onPrimary = Color.White, secondary = p.secondary,
+            background = p.background.asColor(), onBackground = p.text.asColor(), surface = p.surface, onSurface = p.text.asColor(),
             outline = p.outline,
         ) else lightColorScheme(
-            primary = p.accent, onPrimary = Color.White, secondary = p.secondary,
-            background = p.background, onBackground = p.text, surface = p.surface, onSurface = p.text,
+            primary = p.accent.asColor(), onPrimary = Color.White, secondary = p.secondary,
+            background = p.background.asColor(), onBackground = p.text.asColor(), surface = p.surface, onSurface = p.text.asColor(),
             outline = p.outline,
         )
         // Content sees both the raw palette through LocalPalette and the mapped Material scheme.
@@ -86,3 +97,29 @@ object AppTheme {
         }
     }
 }
+
+/** The screens' name for the palette. */
+typealias AppColors = Palette
+
+/** Builds a palette from Compose colours, in the order of the Java fields. */
+fun Palette(
+    dark: Boolean, background: Color, backgroundDeep: Color, surface: Color, field: Color, outline: Color, text: Color,
+    textStrong: Color, muted: Color, accent: Color, secondary: Color, good: Color, warn: Color, danger: Color,
+) = Palette(
+    dark, background.value.toLong(), backgroundDeep.value.toLong(), surface.value.toLong(), field.value.toLong(),
+    outline.value.toLong(), text.value.toLong(), textStrong.value.toLong(), muted.value.toLong(), accent.value.toLong(),
+    secondary.value.toLong(), good.value.toLong(), warn.value.toLong(), danger.value.toLong(),
+)
+
+/** A colour stored as a long in [Palette], back as a Compose colour. */
+fun Long.asColor() = Color(toULong())
+
+val Palette.secondary get() = cyan.asColor()
+val Palette.surface get() = panel.asColor()
+val Palette.outline get() = line.asColor()
+val Palette.field get() = card.asColor()
+val Palette.textPrimary get() = strong.asColor()
+val Palette.textSecondary get() = muted.asColor()
+val Palette.mutedText get() = muted.asColor()
+val Palette.selected get() = accent.asColor()
+val Palette.unselected get() = card.asColor()

@@ -1,6 +1,7 @@
 package app.webrtc
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,4 +21,14 @@ internal suspend fun CoroutineScope.connect(activity: MainActivity, errorState: 
         // Generic text when the exception has no message; loading is cleared on every path.
         errorState.value = detail ?: "Connexion impossible."
     } finally { loadingState.value = false }
+}
+
+/** The sign-in coroutine as StartCallAction launches it; the continuation argument is unused. */
+class ConnectCoroutine(
+    private val activity: MainActivity,
+    private val errorState: MutableState<String?>,
+    private val loadingState: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.connect(activity, errorState, loadingState)
 }

@@ -3,34 +3,34 @@ package app.webrtc;
 /**
  * Coroutine job that hands a fixed connection-request message to the session's status.
  */
-public final class ConnectRequestJob extends U2.i_2 implements b3.e_2 {
+public final class ConnectRequestJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final StreamSession session;
 
-    public ConnectRequestJob(StreamSession session, S2.d_2 continuation) {
+    public ConnectRequestJob(StreamSession session, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.session = session;
     }
 
     @Override
-    public final S2.d_2 f(S2.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new ConnectRequestJob(this.session, completion);
     }
 
     @Override
-    public final Object h(Object result) {
-        T2.a_2 suspended = T2.a_2.COROUTINE_SUSPENDED;
-        a.a_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         // The body has no suspension point and always returns the same shared value.
-        this.session.status.x("Demande de connexion au PC…");
-        return O2.m_2.a;
+        this.session.getStatus().setValue("Demande de connexion au PC…");
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        k3.w_2 scope = (k3.w_2) scopeArg;
-        S2.d_2 continuation = (S2.d_2) continuationArg;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         ConnectRequestJob job = new ConnectRequestJob(this.session, continuation);
-        O2.m_2 unit = O2.m_2.a;
-        return job.h(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        return job.invokeSuspend(unit);
     }
 }

@@ -1,6 +1,7 @@
 package app.webrtc
 
 import androidx.compose.foundation.layout.Column
+import app.prefs.ToggleSettingElement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.OutlinedTextField
@@ -27,12 +28,12 @@ internal class ConnectionPanelContent(
     @Composable
     operator fun invoke() {
         when (screenId) {
-            0 -> Row(verticalAlignment = Alignment.CenterVertically) {
+            0 -> Row(Modifier.then(ToggleSettingElement(valueState.value as Boolean, MainCallback(activity, valueState, 1))), verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
                     activity.SectionLabel("Statistiques pendant la session")
                     Text("Images par seconde, débit, latence, pertes.", color = palette.mutedText, fontSize = 12.sp)
                 }
-                Switch(checked = valueState.value as Boolean, onCheckedChange = { valueState.value = it })
+                Switch(checked = valueState.value as Boolean, onCheckedChange = MainCallback(activity, valueState, 1))
             }
             else -> with(activity) { val value = valueState.value as String
             SectionLabel("Serveur Orbit")
@@ -44,7 +45,7 @@ internal class ConnectionPanelContent(
             )
             // Reads valueState at click time rather than the captured value, so the latest edit is
             // the one applied.
-            ActionButton("Appliquer", palette.accent, onClick = { applyServer(valueState.value as String) }) }
+            ActionButton("Appliquer", palette.accent.asColor(), onClick = { applyServer(valueState.value as String) }) }
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import okhttp3.Request
 
-private class FetchBitmap(
+internal class FetchBitmap(
     private val url: String,
     private val client: ApiClient,
 ) {

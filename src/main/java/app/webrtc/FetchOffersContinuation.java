@@ -1,7 +1,7 @@
 package app.webrtc;
 
 /** Continuation de {@code ApiClient.requestAuthorized}. */
-public final class FetchOffersContinuation extends U2.c_2 {
+public final class FetchOffersContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient apiClient;
     /**
      * This class writes only result and label. The remaining fields are left for requestAuthorized
@@ -15,13 +15,13 @@ public final class FetchOffersContinuation extends U2.c_2 {
     public Object result;
     public int label;
 
-    public FetchOffersContinuation(ApiClient apiClient, U2.c_2 continuation) {
+    public FetchOffersContinuation(ApiClient apiClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.apiClient = apiClient;
     }
 
     @Override
-    public final Object h(Object result) throws StreamException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.apiClient.requestAuthorized(null, this);

@@ -23,11 +23,11 @@ internal class GamepadListener(
     /**
      * Keyed by device ID. Insertion order keeps resends in connection order.
      */
-    private val devices = LinkedHashMap<Int, GamepadState>()
+    val devices = LinkedHashMap<Int, GamepadState>()
     private val active = true
 
     // Renvoie l'état de chaque manette suivie.
-    private val resendTask = Runnable { for (gp in devices.values) send(gp, true) }
+    val resendTask = Runnable { for (gp in devices.values) send(gp, true) }
 
     // Envoie l'état au serveur s'il a changé ; avec defer, un état inchangé est renvoyé
     // au plus toutes les 100 ms.

@@ -4,7 +4,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-private class GoogleSignIn(
+internal class GoogleSignIn(
     private val idToken: String,
     private val client: ApiClient,
 ) {

@@ -17,7 +17,7 @@ internal class HandleSignalMessageJob(
         when (message.optString("t")) {
                 "pong" -> {
                     // Milliseconds since startTime, truncated to Int.
-                    owner.lastActivityTime = (System.currentTimeMillis() - owner.startTime).toInt()
+                    owner.roundTripMs = (System.currentTimeMillis() - owner.startTime).toInt()
                 }
 
                 "rumble" -> {

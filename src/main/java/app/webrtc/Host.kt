@@ -1,4 +1,6 @@
 package app.webrtc
 
 // Hôte : identifiant, code, nom, état en ligne, nombre d'écrans, appartenance (mine) et propriétaire éventuel.
-internal data class Host(val id: String, val code: String, val name: String, val online: Boolean, val displays: Int, val mine: Boolean, val owner: String?)
+data class Host(@JvmField val id: String, @JvmField val code: String, @JvmField val name: String, @JvmField val online: Boolean, @JvmField val displays: Int, @JvmField val mine: Boolean, @JvmField val owner: String?)
+
+typealias HostInfo = Host

@@ -8,6 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Élément de liste réduit à un espacement.
-internal val ItemRenderer: @Composable LazyItemScope.() -> Unit = {
+internal object ItemRenderer {
+    @JvmField val instance: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.padding(12.dp))
+}
 }

@@ -50,7 +50,7 @@ public final class MainActivityActionLambda implements Function2 {
             case 1:
                 integer.getClass();
                 int initialTabForFrame = MainActivity.INITIAL_TAB;
-                ((MainActivity) owner).ContentFrame((ComposableLambdaImpl) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+                ((MainActivity) owner).ContentFrame((kotlin.jvm.functions.Function2) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return kUnit;
             case 2:
                 integer.intValue();
@@ -60,7 +60,7 @@ public final class MainActivityActionLambda implements Function2 {
             default:
                 integer.getClass();
                 // In this branch owner is a Palette, not a MainActivity.
-                AppTheme.ApplyTheme((Palette) owner, (ComposableLambdaImpl) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
+                AppTheme.INSTANCE.ApplyTheme((Palette) owner, (kotlin.jvm.functions.Function2) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return kUnit;
         }
     }

@@ -1,12 +1,12 @@
 package app.webrtc;
 
-/** Renvoie toujours la valeur partagée {@code ComposeHelper.value}. */
-public final class NoOpAction implements b3.a_2 {
+/** Renvoie toujours la valeur partagée {@code Unit.INSTANCE}. */
+public final class NoOpAction implements kotlin.jvm.functions.Function0 {
     /**
      * Ignores all state: every call returns the same shared object.
      */
     @Override
     public final Object invoke() {
-        return ComposeHelper.value;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,21 +13,21 @@ internal class OnConnectionStateJob(
     suspend fun run() {
         when (state) {
                 // Cancels any earlier session job first, so a repeated CONNECTED leaves one
-                // WebSocket job running. With 2 pads the message ends in " · 2 manette(s)".
+                // ping loop running. With 2 pads the message ends in " · 2 manette(s)".
                 PeerConnection.PeerConnectionState.CONNECTED -> {
                     session.connected = true
                     session.uiActivity.gamepadEnabled.value = true
-                    session.uiActivity.status = ""
+                    session.uiActivity.setStatus("")
                     val pads = session.uiActivity.gamepads.devices.size
                     val padInfo = if (pads > 0) " · $pads manette(s)" else ""
-                    session.uiActivity.message = "Connecté · menu en haut à gauche$padInfo"
+                    session.uiActivity.setMessage("Connecté · menu en haut à gauche$padInfo")
                     session.sessionJob?.cancel()
-                    session.sessionJob = session.scope.launch { session.connectWebSocket() }
+                    session.sessionJob = session.scope.launch { PingLoop(session).invoke() }
                 }
 
                 // Only the status text changes here. Session fields and jobs stay as they are.
                 PeerConnection.PeerConnectionState.DISCONNECTED ->
-                    session.uiActivity.status = "Connexion instable…"
+                    session.uiActivity.setStatus("Connexion instable…")
 
                 PeerConnection.PeerConnectionState.FAILED ->
                     session.fail("Connexion impossible avec ce réseau.")

@@ -62,48 +62,48 @@ public final class Palette {
         }
         Palette otherPalette = (Palette) other;
         boolean otherDark = otherPalette.dark;
-        // dark is compared as a plain boolean, and every colour after it goes through Y.t_2.c.
+        // dark is compared as a plain boolean, and every colour after it is compared as a plain long.
         if (this.dark != otherDark) {
             return false;
         }
         // Colours are checked in declaration order, and the first mismatch returns false.
-        if (!Y.t_2.c(this.background, otherPalette.background)) {
+        if (this.background != otherPalette.background) {
             return false;
         }
-        if (!Y.t_2.c(this.sidebar, otherPalette.sidebar)) {
+        if (this.sidebar != otherPalette.sidebar) {
             return false;
         }
-        if (!Y.t_2.c(this.panel, otherPalette.panel)) {
+        if (this.panel != otherPalette.panel) {
             return false;
         }
-        if (!Y.t_2.c(this.card, otherPalette.card)) {
+        if (this.card != otherPalette.card) {
             return false;
         }
-        if (!Y.t_2.c(this.line, otherPalette.line)) {
+        if (this.line != otherPalette.line) {
             return false;
         }
-        if (!Y.t_2.c(this.text, otherPalette.text)) {
+        if (this.text != otherPalette.text) {
             return false;
         }
-        if (!Y.t_2.c(this.strong, otherPalette.strong)) {
+        if (this.strong != otherPalette.strong) {
             return false;
         }
-        if (!Y.t_2.c(this.muted, otherPalette.muted)) {
+        if (this.muted != otherPalette.muted) {
             return false;
         }
-        if (!Y.t_2.c(this.accent, otherPalette.accent)) {
+        if (this.accent != otherPalette.accent) {
             return false;
         }
-        if (!Y.t_2.c(this.cyan, otherPalette.cyan)) {
+        if (this.cyan != otherPalette.cyan) {
             return false;
         }
-        if (!Y.t_2.c(this.ok, otherPalette.ok)) {
+        if (this.ok != otherPalette.ok) {
             return false;
         }
-        if (!Y.t_2.c(this.warn, otherPalette.warn)) {
+        if (this.warn != otherPalette.warn) {
             return false;
         }
-        if (!Y.t_2.c(this.danger, otherPalette.danger)) {
+        if (this.danger != otherPalette.danger) {
             return false;
         }
         return true;
@@ -115,28 +115,33 @@ public final class Palette {
         // adds Long.hashCode of danger last. Keep this field set the same as in equals, or equal
         // palettes could hash differently.
         int darkHash = Boolean.hashCode(this.dark);
-        int colorField = Y.t_2.h;
-        return Long.hashCode(this.danger) + A.m_2.f(this.warn, A.m_2.f(this.ok, A.m_2.f(this.cyan, A.m_2.f(this.accent, A.m_2.f(this.muted,
-                A.m_2.f(this.strong, A.m_2.f(this.text, A.m_2.f(this.line, A.m_2.f(this.card, A.m_2.f(this.panel, A.m_2.f(this.sidebar,
-                A.m_2.f(this.background, darkHash * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        int colorField = 0;
+        return Long.hashCode(this.danger) + hashStep(this.warn, hashStep(this.ok, hashStep(this.cyan, hashStep(this.accent, hashStep(this.muted,
+                hashStep(this.strong, hashStep(this.text, hashStep(this.line, hashStep(this.card, hashStep(this.panel, hashStep(this.sidebar,
+                hashStep(this.background, darkHash * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+    }
+
+    /** One step of the hash fold: adds the colour's hash, then multiplies. */
+    private static int hashStep(long color, int hash, int multiplier) {
+        return (hash + Long.hashCode(color)) * multiplier;
     }
 
     @Override
     public final String toString() {
-        // Each colour is converted by Y.t_2.i, so the text shows that form and not the raw long.
-        String backgroundText = Y.t_2.i(this.background);
-        String sidebarText = Y.t_2.i(this.sidebar);
-        String panelText = Y.t_2.i(this.panel);
-        String cardText = Y.t_2.i(this.card);
-        String lineText = Y.t_2.i(this.line);
-        String textText = Y.t_2.i(this.text);
-        String strongText = Y.t_2.i(this.strong);
-        String mutedText = Y.t_2.i(this.muted);
-        String accentText = Y.t_2.i(this.accent);
-        String cyanText = Y.t_2.i(this.cyan);
-        String okText = Y.t_2.i(this.ok);
-        String warnText = Y.t_2.i(this.warn);
-        String dangerText = Y.t_2.i(this.danger);
+        // Each colour is converted by AppTheme.colorText, so the text shows that form and not the raw long.
+        String backgroundText = AppTheme.colorText(this.background);
+        String sidebarText = AppTheme.colorText(this.sidebar);
+        String panelText = AppTheme.colorText(this.panel);
+        String cardText = AppTheme.colorText(this.card);
+        String lineText = AppTheme.colorText(this.line);
+        String textText = AppTheme.colorText(this.text);
+        String strongText = AppTheme.colorText(this.strong);
+        String mutedText = AppTheme.colorText(this.muted);
+        String accentText = AppTheme.colorText(this.accent);
+        String cyanText = AppTheme.colorText(this.cyan);
+        String okText = AppTheme.colorText(this.ok);
+        String warnText = AppTheme.colorText(this.warn);
+        String dangerText = AppTheme.colorText(this.danger);
         // The output begins with Pal( and labels background as bg. Every other field keeps its own
         // name.
         StringBuilder builder = new StringBuilder("Pal(dark=");

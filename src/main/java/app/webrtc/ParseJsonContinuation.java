@@ -3,18 +3,18 @@ package app.webrtc;
 import org.json.JSONException;
 
 /** Continuation de {@code ApiClient.fetchIceServers}. */
-public final class ParseJsonContinuation extends U2.c_2 {
+public final class ParseJsonContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient client;
     public Object result;
     public int label;
 
-    public ParseJsonContinuation(ApiClient client, U2.c_2 continuation) {
+    public ParseJsonContinuation(ApiClient client, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.client = client;
     }
 
     @Override
-    public final Object h(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label and calls back into fetchIceServers with this object. Any
         // JSONException it throws propagates.

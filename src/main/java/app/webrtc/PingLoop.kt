@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import org.json.JSONObject
 
-private class PingLoop(private val session: StreamSession) {
+internal class PingLoop(private val session: StreamSession) {
     suspend fun invoke() {
         // The loop runs once per second until cancelled or the session closes. pingStartMs is
         // stamped just before each ping.

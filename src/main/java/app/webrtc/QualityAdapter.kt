@@ -4,7 +4,7 @@ import org.json.JSONObject
 import kotlin.math.abs
 import kotlin.math.min
 
-private class QualityAdapter(
+internal class QualityAdapter(
     private val session: StreamSession,
     private val stats: StreamStats,
 ) {

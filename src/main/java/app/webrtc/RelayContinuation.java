@@ -1,20 +1,20 @@
 package app.webrtc;
 
 /** Continuation de {@code ApiClient.refreshAccessToken}. */
-public final class RelayContinuation extends U2.c_2 {
+public final class RelayContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final ApiClient apiClient;
     public ApiClient spillClient;
-    public s3.a_2 relay;
+    public kotlinx.coroutines.sync.Mutex relay;
     public Object result;
     public int label;
 
-    public RelayContinuation(ApiClient apiClient, U2.c_2 continuation) {
+    public RelayContinuation(ApiClient apiClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.apiClient = apiClient;
     }
 
     @Override
-    public final Object h(Object result) throws StreamException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // relay and spillClient are not touched here. Only result and label change before

@@ -11,7 +11,7 @@ internal suspend fun CoroutineScope.restoreSession(activity: MainActivity) {
     // Read before clearing, so the old token can still be revoked on the server.
     val refresh = store.securePrefs.getString("refresh", null)
     store.saveRefreshToken(null)
-    api.tokenExpiry = null
+    api.tokenExpiry = 0L
     // Revoke only when a token was stored.
     if (refresh != null) withContext(Dispatchers.IO) { api.revokeSession(refresh) }
     activity.setSignedIn(false)

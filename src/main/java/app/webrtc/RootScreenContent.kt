@@ -21,7 +21,7 @@ internal class RootScreenContent(
     @Composable
     operator fun invoke() {
         when (screenId) {
-            0 -> Box(Modifier.fillMaxSize().background(AppTheme.LocalColors.current.background)) {
+            0 -> Box(Modifier.fillMaxSize().background(AppTheme.LocalColors.current.background.asColor())) {
                 // Chosen again whenever signedInState changes, since the state read happens during
                 // composition.
                 if (activity.signedInState.value) with(activity) { HomeScreen() } else with(activity) { SignInScreen() }
@@ -39,7 +39,7 @@ internal class RootScreenContent(
                 }
             }
             // Nests screen 0 inside the chosen palette so its background comes from that palette.
-            ApplyTheme(palette) { RootScreenContent(activity, 0)() } }
+            AppTheme.ApplyTheme(palette) { RootScreenContent(activity, 0)() } }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Relance l'écran d'accueil (type 0) ou l'écran de connexion lors d'une recomposition. */
-public final class ScreenLambda implements b3.e_2 {
+public final class ScreenLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final MainActivity activity;
     public final int changed;
@@ -16,11 +16,11 @@ public final class ScreenLambda implements b3.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         int changedFlags = this.changed;
         int screenKind = this.kind;
-        F.p_2 composer = (F.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         // The changed argument passed in is ignored. Both screens get the stored flags with bit 1
         // forced on.
@@ -28,10 +28,10 @@ public final class ScreenLambda implements b3.e_2 {
         // Kind 0 redraws HomeScreen, and every other value redraws SignInScreen.
         switch (screenKind) {
             case 0:
-                mainActivity.HomeScreen(F.d_2.R(changedFlags | 1), composer);
+                mainActivity.HomeScreen(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
             default:
-                mainActivity.SignInScreen(F.d_2.R(changedFlags | 1), composer);
+                mainActivity.SignInScreen(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
         }
     }

@@ -5,7 +5,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 
 /** Observateur SDP : crée la réponse, la pose en description locale puis l'envoie. */
-public final class SessionSdpObserver extends f2.d_2 {
+public final class SessionSdpObserver extends BaseSdpObserver {
     /**
      * The chain runs kind 1, then 0, then 2. After the remote description is set, an answer is
      * created. Once created, it is set as local description. Once that succeeds, SendAnswerJob
@@ -50,9 +50,9 @@ public final class SessionSdpObserver extends f2.d_2 {
                 return;
             case 2:
                 StreamSession sendSession = this.session;
-                SendAnswerJob sendJob = new SendAnswerJob(sendSession, (SessionDescription) this.target, null);
+                SendAnswerJob sendJob = new SendAnswerJob(sendSession, (SessionDescription) this.target);
                 // Sending is launched in the session's scope rather than run inside this callback.
-                k3.y_2.p(sendSession.scope, null, null, sendJob, 3);
+                kotlinx.coroutines.BuildersKt.launch(sendSession.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> sendJob.run(continuation));
                 return;
             default:
                 return;

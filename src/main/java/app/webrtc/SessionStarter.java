@@ -3,12 +3,12 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Rappelle {@code MainActivity.ActionButton} avec les mêmes arguments lors d'une recomposition. */
-public final class SessionStarter implements b3.e_2 {
+public final class SessionStarter implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
     public final String label;
     public final long duration;
-    public final R.o_2 icon;
-    public final b3.a_2 onClick;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
     public final int flags;
 
@@ -16,8 +16,8 @@ public final class SessionStarter implements b3.e_2 {
         MainActivity activity,
         String label,
         long duration,
-        R.o_2 icon,
-        b3.a_2 onClick,
+        androidx.compose.ui.graphics.vector.ImageVector icon,
+        kotlin.jvm.functions.Function0 onClick,
         int changed,
         int flags) {
         this.activity = activity;
@@ -31,18 +31,18 @@ public final class SessionStarter implements b3.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        F.p_2 composer = (F.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int tab = MainActivity.INITIAL_TAB;
         int changedFlags = this.changed;
         // The changed argument passed in is unboxed but not used. The flags stored at construction
         // are reused with bit 1 forced on and then passed through R, so each redraw repeats the
         // original call.
-        int updatedFlags = F.d_2.R(changedFlags | 1);
-        b3.a_2 callback = this.onClick;
+        int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        kotlin.jvm.functions.Function0 callback = this.onClick;
         int defaultFlags = this.flags;
         this.activity.ActionButton(this.label, this.duration, this.icon, callback, composer, updatedFlags, defaultFlags);
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         return unit;
     }
 }

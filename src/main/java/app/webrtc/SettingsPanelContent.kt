@@ -2,10 +2,15 @@ package app.webrtc
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import net.opik.oxonome.orbit.ActivityStateCallback
 import net.opik.oxonome.orbit.MainActivity
 
 @Composable
@@ -27,21 +32,21 @@ internal fun SettingsPanelContent(kind: Int, activity: MainActivity, colors: App
             }
             val sensitivity = second as MutableState<Float>
             // One decimal, e.g. 2f shows as 2.0; the separator follows the default locale.
-            C.w0_2.b("Sensibilité ${"%.1f".format(sensitivity.value)}", color = colors.textSecondary, fontSize = C3.d_2.L(13))
+            Text("Sensibilité ${"%.1f".format(sensitivity.value)}", color = colors.textSecondary, fontSize = 13.sp)
             // The state follows the slider while dragging; the activity callback runs once the
             // drag ends.
             val onValueChange = remember { StateUpdater(sensitivity, 1) }
             val onValueChangeFinished = remember(activity) { ActivityStateCallback(activity, sensitivity, 1) }
             // Sensitivity stays between 0.5 and 4.
-            C.m0_2.b(sensitivity.value, onValueChange, null, false, 0.5f..4f, 0, onValueChangeFinished, null, null)
+            Slider(sensitivity.value, { onValueChange(it) }, valueRange = 0.5f..4f, steps = 0, onValueChangeFinished = onValueChangeFinished)
         }
         else -> {
             activity.SectionLabel("Compte")
             (first as UserInfo?)?.let {
-                C.w0_2.b(it.name, color = colors.textPrimary, fontWeight = E0.k_2.i)
-                C.w0_2.b(it.email, color = colors.textSecondary, fontSize = C3.d_2.L(13))
+                Text(it.name, color = colors.textPrimary, fontWeight = FontWeight.SemiBold)
+                Text(it.email, color = colors.textSecondary, fontSize = 13.sp)
             }
-            activity.ActionButton("Se déconnecter", colors.danger, onClick = second as () -> Unit)
+            activity.ActionButton("Se déconnecter", colors.danger.asColor(), onClick = second as () -> Unit)
         }
     }
 }

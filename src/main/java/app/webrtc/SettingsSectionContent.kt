@@ -2,10 +2,15 @@ package app.webrtc
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import net.opik.oxonome.orbit.MainActivity
+import net.opik.oxonome.orbit.ThemeChoice
 
 /**
  * kind 0 expects a MainActivity subject and AppColors extra; any other kind casts blindly and
@@ -36,8 +41,8 @@ internal fun SettingsSectionContent(kind: Int, subject: Any?, extra: Any?) {
         }
         1 -> {
             (subject as MainActivity).SectionLabel("Manettes")
-            C.w0_2.b("Branche une manette en Bluetooth ou en USB : pendant une session, elle est transmise automatiquement au PC comme une manette Xbox (vibrations comprises), jusqu'à 4.", color = (extra as AppColors).textSecondary, fontSize = C3.d_2.L(13))
+            Text("Branche une manette en Bluetooth ou en USB : pendant une session, elle est transmise automatiquement au PC comme une manette Xbox (vibrations comprises), jusqu'à 4.", color = (extra as AppColors).textSecondary, fontSize = 13.sp)
         }
-        else -> { C.l_2.a(subject as C.a_2, null, null, extra as N.a_2) }
+        else -> { MaterialTheme(subject as ColorScheme, content = extra as @Composable () -> Unit) }
     }
 }

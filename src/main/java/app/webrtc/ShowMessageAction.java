@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Ouvre le flux de l'hôte donné à partir de son code et de son nom. */
-public final class ShowMessageAction implements b3.a_2 {
+public final class ShowMessageAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MainActivity activity;
     public final Host host;
@@ -19,7 +19,7 @@ public final class ShowMessageAction implements b3.a_2 {
      */
     @Override
     public final Object invoke() {
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         Host targetHost = this.host;
         // Both branches make the same call, so every kind value opens the host's stream with its

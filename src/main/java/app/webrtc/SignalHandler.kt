@@ -13,7 +13,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.SessionDescription
 import org.webrtc.audio.JavaAudioDeviceModule
 
-private class SignalHandler(
+internal class SignalHandler(
     private val session: StreamSession,
     private val message: String,
     private val iceServers: JSONArray,
@@ -88,7 +88,7 @@ private class SignalHandler(
                     // the remote description is set.
                     val sdp = inner.getString("sdp")
                         .replace("profile-level-id=64001f", "profile-level-id=42e01f");
-                    pc.setRemoteDescription(SdpObserver(session, pc, 1), SessionDescription(SessionDescription.Type.OFFER, sdp));
+                    pc.setRemoteDescription(SessionSdpObserver(session, pc, 1), SessionDescription(SessionDescription.Type.OFFER, sdp));
                 } else {
                     // Any payload that is not an offer is treated as an ICE candidate; a missing
                     // or empty candidate string is dropped.

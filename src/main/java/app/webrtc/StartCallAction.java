@@ -6,13 +6,13 @@ import net.opik.oxonome.orbit.MainActivity;
  * Click action: sets loading, clears the previous error, then launches ConnectCoroutine in the
  * given scope.
  */
-public final class StartCallAction implements b3.a_2 {
-    public final p3.c_2 scope;
-    public final F.d0_2 loadingState;
-    public final F.d0_2 errorState;
+public final class StartCallAction implements kotlin.jvm.functions.Function0 {
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState loadingState;
+    public final androidx.compose.runtime.MutableState errorState;
     public final MainActivity activity;
 
-    public StartCallAction(p3.c_2 scope, F.d0_2 loadingState, F.d0_2 errorState, MainActivity activity) {
+    public StartCallAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState errorState, MainActivity activity) {
         this.scope = scope;
         this.loadingState = loadingState;
         this.errorState = errorState;
@@ -21,17 +21,17 @@ public final class StartCallAction implements b3.a_2 {
 
     @Override
     public final Object invoke() {
-        F.d0_2 loading = this.loadingState;
+        androidx.compose.runtime.MutableState loading = this.loadingState;
         int tab = MainActivity.INITIAL_TAB;
         // Both states are reset before the launch, so the coroutine always starts with loading
         // true and no error.
         Boolean loadingValue = Boolean.TRUE;
         loading.setValue(loadingValue);
-        F.d0_2 error = this.errorState;
+        androidx.compose.runtime.MutableState error = this.errorState;
         error.setValue(null);
         ConnectCoroutine coroutine =
             new ConnectCoroutine(this.activity, error, loading, null);
-        k3.y_2.p(this.scope, null, null, coroutine, 3);
-        return O2.m_2.a;
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, coroutine);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.webrtc
 
-private class StartSession (private val session: StreamSession) {
+internal class StartSession (private val session: StreamSession) {
 
     suspend fun invoke() {
         val client   = session.apiClient;

@@ -3,4 +3,6 @@ package app.webrtc
 /**
  * Snapshot of stream figures. rttMs may be null, and lossPct is a percentage.
  */
-internal data class Stats(val fps: Int, val mbps: Float, val rttMs: Int?, val lossPct: Float)
+data class StreamStats(val fps: Int, val mbps: Float, val roundTripMs: Int?, val packetLossPercent: Float, val jitterSeconds: Float)
+
+typealias Stats = StreamStats

@@ -6,7 +6,7 @@ internal class StoreSingletonProvider {
      * The second check inside the lock stops concurrent callers creating two. store only matters
      * on first creation.
      */
-    fun getInstance(store: q0.u_2): ApiClient =
+    fun getInstance(store: app.prefs.PrefsStore): ApiClient =
         ApiClient.instance ?: synchronized(this) {
             ApiClient.instance ?: ApiClient(store).also { ApiClient.instance = it }
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Runs the menu action chosen by number. It returns Unit, except 14 (content rect) and 15 (zoomed
  * flag). Any unknown number closes the activity.
  */
-internal class StreamActionTask(private val activity: StreamActivity, private val action: Int) :
+internal class StreamActionTask(val activity: StreamActivity, private val action: Int) :
     () -> Any {
     override fun invoke(): Any {
         // Shortcuts clear heldKeys before adding their modifiers, so keys held from an earlier

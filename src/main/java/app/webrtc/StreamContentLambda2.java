@@ -47,7 +47,7 @@ public final class StreamContentLambda2 implements Function2 {
                 } else {
                     // The key passed to rememberComposableLambda must stay the same across
                     // recompositions, so the inner lambda is reused rather than rebuilt.
-                    AppTheme.ApplyTheme(AppTheme.darkColors, ComposableLambdaKt.rememberComposableLambda(308504110, new StreamContentLambda2(streamActivity, title, 0), composer), composer, 48);
+                    AppTheme.INSTANCE.ApplyTheme(AppTheme.INSTANCE.getDarkColors(), (Function2) ComposableLambdaKt.rememberComposableLambda(308504110, true, new StreamContentLambda2(streamActivity, title, 0), composer, 54), composer, 48);
                 }
                 return unit;
         }

@@ -3,4 +3,4 @@ package app.webrtc
 /**
  * Erreur portant un code en plus du message.
  */
-internal class StreamException(val code: Int, msg: String) : Exception(msg)
+class StreamException(val code: Int, msg: String) : Exception(msg)

@@ -49,6 +49,37 @@ class StreamSession(
     var videoHeight = 0
     var lastFrameAt = 0L
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    @JvmField @Volatile var connected = false
+    /** The info message from the PC (quality mode, bitrate, displays). */
+    var lastMessage: JSONObject? = null
+    /** The last RTT samples, for QualityAdapter's spike rule. */
+    val connectLock = ArrayDeque<Int>()
+    var retryDelay = 0
+    var reconnectAttempts = 0
+    /** When QualityAdapter last changed the bitrate. */
+    var lastActivityTime = 0L
+    /** When the last ping was sent; a pong measures the round trip from it. */
+    var pingStartMs = 0L
+    var roundTripMs: Int? = null
+
+    // Other names the callers use for the same things.
+    val uiActivity get() = activity
+    val apiClient get() = api
+    val eglBase get() = egl
+    val videoSink get() = sink
+    var peerConnectionFactory by this::factory
+    var sessionJob by this::job
+    var closed by this::ended
+    var eventChannel by this::dataChannel
+    val startTime get() = pingStartMs
+    val status get() = activity.status
+
+    /** Starts the session: ICE servers, token, then the signalling socket. */
+    fun start() {
+        job = scope.launch { StartSession(this@StreamSession).invoke() }
+    }
+
+    fun reportError(message: String) = fail(message)
 
     fun connectWebSocket(token: String, iceServers: JSONArray) {
         val base = api.store.serverUrl().replaceFirst("https://", "wss://")
@@ -76,8 +107,7 @@ class StreamSession(
         // then factory, then audio module.
         scope.launch {
             // Libération des objets natifs WebRTC
-            runCatching { peerConnection?.dispose() }
-            runCatching { factory?.dispose() }
+            ClosePeerConnectionJob(this@StreamSession).run()
             runCatching { audioDeviceModule?.release() }
         }
     }
@@ -96,15 +126,17 @@ class StreamSession(
         teardown()
     }
 
-    private fun sendSignal(message: JSONObject) {
+    fun sendSignal(message: JSONObject) {
         webSocket?.send(message.toString())
     }
 
-    private fun sendJson(channel: DataChannel?, message: JSONObject) {
+    companion object {
+    @JvmStatic fun sendJson(channel: DataChannel?, message: JSONObject) {
         // Messages are silently dropped while the channel is missing or not OPEN.
         if (channel == null || channel.state() != DataChannel.State.OPEN) return
         val bytes = message.toString().toByteArray(Charsets.UTF_8)
         // false sends a text frame, not binary.
         channel.send(DataChannel.Buffer(ByteBuffer.wrap(bytes), false))
+    }
     }
 }

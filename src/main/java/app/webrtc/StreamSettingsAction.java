@@ -3,11 +3,11 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Rappelle {@code StreamActivity.ChipButton} avec les mêmes arguments lors d'une recomposition. */
-public final class StreamSettingsAction implements b3.e_2 {
+public final class StreamSettingsAction implements kotlin.jvm.functions.Function2 {
     public final StreamActivity activity;
     public final String label;
     public final boolean selected;
-    public final b3.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final int changed;
     public final int flags;
 
@@ -15,7 +15,7 @@ public final class StreamSettingsAction implements b3.e_2 {
         StreamActivity activity,
         String label,
         boolean selected,
-        b3.a_2 onClick,
+        kotlin.jvm.functions.Function0 onClick,
         int changed,
         int flags) {
         this.activity = activity;
@@ -32,16 +32,16 @@ public final class StreamSettingsAction implements b3.e_2 {
      */
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        F.p_2 composer = (F.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int zero = StreamActivity.ZERO;
         int changedFlags = this.changed;
         // Takes the stored flags with bit 1 forced on and passes them through R.
-        int updatedFlags = F.d_2.R(changedFlags | 1);
-        b3.a_2 callback = this.onClick;
+        int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+        kotlin.jvm.functions.Function0 callback = this.onClick;
         int defaultFlags = this.flags;
         this.activity.ChipButton(this.label, this.selected, callback, composer, updatedFlags, defaultFlags);
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         return unit;
     }
 }

@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Relance SettingsPanel (type 0) ou KeysPanel lors d'une recomposition. */
-public final class StreamSwitchAction implements b3.e_2 {
+public final class StreamSwitchAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final StreamActivity activity;
     public final int changed;
@@ -16,20 +16,20 @@ public final class StreamSwitchAction implements b3.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         StreamActivity streamActivity = this.activity;
         int changedFlags = this.changed;
         int panelKind = this.kind;
-        F.p_2 composer = (F.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int zero = StreamActivity.ZERO;
         // Kind 0 redraws SettingsPanel. Any other value, not just 1, redraws KeysPanel.
         switch (panelKind) {
             case 0:
-                streamActivity.SettingsPanel(F.d_2.R(changedFlags | 1), composer);
+                streamActivity.SettingsPanel(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
             default:
-                streamActivity.KeysPanel(F.d_2.R(changedFlags | 1), composer);
+                streamActivity.KeysPanel(composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
         }
     }

@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Relance l'en-tête de section (type 0) ou le titre de dialogue lors d'une recomposition. */
-public final class StreamTextAction implements b3.e_2 {
+public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final StreamActivity activity;
     public final String text;
@@ -18,12 +18,12 @@ public final class StreamTextAction implements b3.e_2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         String label = this.text;
         StreamActivity activity = this.activity;
         int changed = this.changed;
         int kind = this.kind;
-        F.p_2 composer = (F.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int zero = StreamActivity.ZERO;
         // Kind 0 draws SectionHeader and every other value draws Dialog, both with the same text.
@@ -31,10 +31,10 @@ public final class StreamTextAction implements b3.e_2 {
             case 0:
                 // Here the flags come after the composer, unlike the panel calls, which take the
                 // flags first.
-                activity.SectionHeader(label, composer, F.d_2.R(changed | 1));
+                activity.SectionHeader(label, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             default:
-                activity.Dialog(label, composer, F.d_2.R(changed | 1));
+                activity.Dialog(label, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
         }
     }

@@ -3,12 +3,12 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Boutons de {@code KeysPanel} : basculer une touche dans l'ensemble maintenu, ou envoyer immédiatement une combinaison. */
-public final class StreamToggleAction implements b3.a_2 {
+public final class StreamToggleAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final StreamActivity activity;
-    public final O2.g_2 command;
+    public final kotlin.Pair command;
 
-    public StreamToggleAction(StreamActivity activity, O2.g_2 command, int kind) {
+    public StreamToggleAction(StreamActivity activity, kotlin.Pair command, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.command = command;
@@ -16,8 +16,8 @@ public final class StreamToggleAction implements b3.a_2 {
 
     @Override
     public final Object invoke() {
-        O2.m_2 unit = O2.m_2.a;
-        O2.g_2 command = this.command;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.Pair command = this.command;
         StreamActivity activity = this.activity;
         switch (this.kind) {
             case 0:

@@ -1,11 +1,11 @@
 package app.webrtc;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Action de clic : met l'état à 0 ou à 1, ou lance le scan du QR code. */
-public final class ToggleOrScanAction implements b3.a_2 {
+public final class ToggleOrScanAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     /** État modifiable pour les types 0 et 1, activité principale pour le scan. */
@@ -18,31 +18,31 @@ public final class ToggleOrScanAction implements b3.a_2 {
 
     @Override
     public final Object invoke() {
-        O2.m_2 unit = O2.m_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int actionKind = this.kind;
         Object targetObject = this.target;
-        // Kinds 0 and 1 cast target to F.d0_2 and store that number. Any other kind casts it to
+        // Kinds 0 and 1 cast target to androidx.compose.runtime.MutableState and store that number. Any other kind casts it to
         // MainActivity, so a target of the wrong type throws ClassCastException.
         switch (actionKind) {
             case 0:
                 int firstTab = MainActivity.INITIAL_TAB;
-                ((F.d0_2) targetObject).setValue(0);
+                ((androidx.compose.runtime.MutableState) targetObject).setValue(0);
                 return unit;
             case 1:
                 int secondTab = MainActivity.INITIAL_TAB;
-                ((F.d0_2) targetObject).setValue(1);
+                ((androidx.compose.runtime.MutableState) targetObject).setValue(1);
                 return unit;
             default:
-                e.g_2 launcher = ((MainActivity) targetObject).qrScanLauncher;
-                M2.x_2 options = new M2.x_2();
-                HashMap extras = options.a;
+                androidx.activity.result.ActivityResultLauncher launcher = ((MainActivity) targetObject).qrScanLauncher;
+                com.journeyapps.barcodescanner.ScanOptions options = new com.journeyapps.barcodescanner.ScanOptions();
+                Map extras = options.getMoreExtras();
                 extras.put("PROMPT_MESSAGE", "Scanne le QR code affiché par Orbit sur le PC");
                 // One FALSE value turns off both the beep and the orientation lock.
                 Boolean disabled = Boolean.FALSE;
                 extras.put("BEEP_ENABLED", disabled);
                 extras.put("SCAN_ORIENTATION_LOCKED", disabled);
                 // All extras go into the map before the launch.
-                launcher.y0(options);
+                launcher.launch(options);
                 return unit;
         }
     }

@@ -11,7 +11,7 @@ import kotlin.math.hypot
 /**
  * Modes are "direct", "trackpad" and "game"; any other mode string sends nothing for down or drag.
  */
-class TrackpadView(
+internal class TrackpadView(
     ctx: Context,
     private val outputChannel: StreamCallback,
     private val gameOutput: StreamCallback,

@@ -1,0 +1,7 @@
+// Part of the Google sign-in stand-in (stubs/): stands in for Play services' tasks
+// OnFailureListener.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
