@@ -5,7 +5,7 @@ import app.prefs.ToggleSettingItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-/** Clic d'un interrupteur : propose l'inverse de la valeur actuelle du nœud. */
+/** A switch click: offers the opposite of the node's current value. */
 public final class ChangeHandler implements Function0<Unit> {
     private final ToggleSettingItem node;
 

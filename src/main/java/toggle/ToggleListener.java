@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-/** Clic d'un interrupteur : propose la valeur inverse de celle donnée à la création. */
+/** A switch click: offers the opposite of the value given at creation. */
 public final class ToggleListener implements Function0<Unit> {
     private final Function1 onValueChange;
     private final boolean value;

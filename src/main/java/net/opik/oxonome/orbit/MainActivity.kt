@@ -21,7 +21,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.CircleShape
@@ -93,7 +92,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-/** Écran de départ : connexion, accueil (PC, code, scan) et réglages. */
+/** The app's start: sign-in, home (PCs, code entry, QR scan) and settings. */
 class MainActivity : ComponentActivity() {
     val store by lazy { PrefsStore.get(this) }
     val api by lazy { StoreSingletonProvider().getInstance(store) }
@@ -126,7 +125,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         signedInState.value = store.prefs.getString("refresh", null) != null
         themeState.value = store.prefs.getString("theme", null) ?: "system"
-        // Only the first creation reads the code: after a recreation it has already been started.
+        // Read at the first creation only, so a recreation doesn't start the session again.
         if (savedInstanceState == null) pendingSession = intent.getStringExtra(StreamActivity.EXTRA_CODE)?.let { normalizePairingCode(it) }
         setContent { RootScreenContent(this, 1)() }
     }
@@ -242,7 +241,6 @@ class MainActivity : ComponentActivity() {
             hosts.isEmpty() -> Text("Aucun PC pour l'instant.", color = colors.mutedText)
             else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(hosts.size) { ItemListRenderer(hosts, this@MainActivity)(this, it) }
-                item(content = Dialogs.itemLambda as @Composable LazyItemScope.() -> Unit)
             }
         }
     }

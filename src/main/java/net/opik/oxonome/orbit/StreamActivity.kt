@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -61,7 +60,6 @@ import app.webrtc.StreamContentLambda2
 import app.webrtc.StreamSession
 import app.webrtc.StreamStats
 import app.webrtc.StreamToggleAction
-import app.webrtc.asColor
 import app.webrtc.mutedText
 import app.webrtc.selected
 import app.webrtc.surface
@@ -212,7 +210,7 @@ class StreamActivity : ComponentActivity() {
     override fun dispatchGenericMotionEvent(event: MotionEvent): Boolean {
         if (event.isFromSource(InputDevice.SOURCE_JOYSTICK) && event.actionMasked == MotionEvent.ACTION_MOVE) {
             val gp = gamepads.registerDevice(event.deviceId) ?: return super.dispatchGenericMotionEvent(event)
-            val device = event.device
+            val device = InputDevice.getDevice(event.deviceId)
             val source = event.source
             fun axis(a: Int) = GamepadListener.axisWithDeadzone(device, source, event, a)
             gp.leftX = axis(MotionEvent.AXIS_X)
@@ -274,7 +272,6 @@ class StreamActivity : ComponentActivity() {
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                    if (!session.ended) CircularProgressIndicator(Modifier.padding(16.dp), color = p.accent.asColor())
                     Text(status.value, color = Color.White, modifier = Modifier.padding(16.dp))
                     if (session.ended) ChipButton("Quitter", onClick = { StreamActionTask(activity, 5)() })
                 }
