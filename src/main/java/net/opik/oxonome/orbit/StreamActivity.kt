@@ -230,7 +230,7 @@ class StreamActivity : ComponentActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val bit = PAD_BUTTONS[event.keyCode]
-        if (bit != null && event.action != KeyEvent.ACTION_MULTIPLE) {
+        if (bit != null && (event.action == KeyEvent.ACTION_DOWN || event.action == KeyEvent.ACTION_UP)) {
             val gp = gamepads.registerDevice(event.deviceId)
             if (gp != null) {
                 gp.buttons = if (event.action == KeyEvent.ACTION_DOWN) gp.buttons or bit else gp.buttons and bit.inv()

@@ -2,6 +2,9 @@ package net.opik.oxonome.orbit
 
 import android.app.Activity
 import android.app.Application
+import android.os.Handler
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +16,7 @@ import app.prefs.PrefsStore
 import app.webrtc.ApiClient
 import com.google.android.gms.auth.api.identity.SignInClient
 import java.nio.file.Paths
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -23,6 +27,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +39,8 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class AccountTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    val rule = createEmptyComposeRule()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(UnstickComposeDispatcher).around(rule)
     private var server = newServer()
     private val store = PrefsStore.get(ApplicationProvider.getApplicationContext())
     private lateinit var scenario: ActivityScenario<MainActivity>
@@ -116,5 +123,20 @@ class AccountTest {
         assertEquals(1, server.requestCount("/auth/native/logout"))
         assertEquals(token, server.revokedRefreshTokens().last())
         assertFalse(server.isRefreshTokenValid(token))
+    }
+}
+
+/**
+ * Robolectric empties the main looper between tests: a Compose dispatch posted just as an earlier test
+ * ended (a snapshot write from a network thread) is lost, and AndroidUiDispatcher.Main, still marked
+ * "scheduled", never runs again, so no later Compose test gets idle. Post its callback again.
+ */
+object UnstickComposeDispatcher : ExternalResource() {
+    override fun before() {
+        val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(d)
+        val callback = field("dispatchCallback")
+        if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(callback as Runnable)
+        if (field("scheduledFrameDispatch") == true) d.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
     }
 }

@@ -29,7 +29,7 @@ import org.webrtc.audio.JavaAudioDeviceModule
 /** The stream screen's input and menu against the stand-ins (issue 6: S4–S8, S11 and their rules). */
 @RunWith(RobolectricTestRunner::class)
 class StreamActivityTest {
-    /** A touch event t ms after 10 s of uptime, one pointer per point; a pointer action is the last point's. */
+    /** A touch t ms after 10 s of uptime, one pointer per point; a pointer action is the last point's. */
     private fun touch(action: Int, t: Long, vararg points: Pair<Float, Float>): MotionEvent {
         val props = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
         val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }

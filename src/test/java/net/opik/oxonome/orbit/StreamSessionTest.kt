@@ -97,7 +97,7 @@ class StreamSessionTest {
             h.pc.dataChannel("events").receive("""{"t":"info","auto":true,"kbps":8000,"displays":[{"id":0,"name":"Main"}]}""")
             h.waitFor("info") { h.activity.sessionInfo.value?.optInt("kbps") == 8000 }
             assertEquals(true, h.activity.session.lastMessage?.optBoolean("auto"))
-            // Robolectric's SDK 35 has no pad vibrator to drive, so only a slot with no pad is tried: it is ignored.
+            // No pad vibrator runs on Robolectric's SDK 35: only a slot without a pad (ignored) is tried.
             h.pc.dataChannel("ctl").receive("""{"t":"rumble","i":3,"s":200,"l":40}""")
             h.waitFor("rumble handled") { true }
         }
