@@ -2,9 +2,6 @@ package net.opik.oxonome.orbit
 
 import android.app.Activity
 import android.app.Application
-import android.os.Handler
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,9 +13,7 @@ import app.prefs.PrefsStore
 import app.webrtc.ApiClient
 import com.google.android.gms.auth.api.identity.SignInClient
 import java.nio.file.Paths
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +45,8 @@ class AccountTest {
     private fun waitFor(text: String) = rule.waitUntil(10_000) { shows(text) }
     private fun nextPoll(then: String) { rule.mainClock.advanceTimeBy(5_000); waitFor(then) }
     private fun launch() { scenario = ActivityScenario.launch(MainActivity::class.java) }
+    private fun signedInAs(email: String, name: String) =
+        runBlocking { ApiClient(store).googleSignIn(SignInClient.idToken(email, name, System.currentTimeMillis() / 1000)) }
 
     @Before fun setUp() {
         ApiClient.instance = null
@@ -89,7 +85,7 @@ class AccountTest {
     }
 
     @Test fun homeShowsUserAndPcsThenErrorsAndA401SignsOut() {
-        runBlocking { ApiClient(store).googleSignIn(SignInClient.idToken("alice@example.com", "Alice", System.currentTimeMillis() / 1000)) }
+        signedInAs("alice@example.com", "Alice")
         launch()
         waitFor("Alice Desktop")
         for (text in listOf("Alice", "alice@example.com", "En ligne", "2 écrans", "À toi", "Alice Laptop", "Hors ligne", "Slow PC"))
@@ -112,7 +108,7 @@ class AccountTest {
     }
 
     @Test fun signOutRevokesTheRefreshToken() {
-        runBlocking { ApiClient(store).googleSignIn(SignInClient.idToken("bob@example.com", "Bob", System.currentTimeMillis() / 1000)) }
+        signedInAs("bob@example.com", "Bob")
         launch()
         waitFor("Bob Workstation")
         val token = refresh()!! // as rotated by the app's first refresh
@@ -126,17 +122,3 @@ class AccountTest {
     }
 }
 
-/**
- * Robolectric empties the main looper between tests: a Compose dispatch posted just as an earlier test
- * ended (a snapshot write from a network thread) is lost, and AndroidUiDispatcher.Main, still marked
- * "scheduled", never runs again, so no later Compose test gets idle. Post its callback again.
- */
-object UnstickComposeDispatcher : ExternalResource() {
-    override fun before() {
-        val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(d)
-        val callback = field("dispatchCallback")
-        if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(callback as Runnable)
-        if (field("scheduledFrameDispatch") == true) d.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
-    }
-}

@@ -40,6 +40,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +52,8 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    val rule = createEmptyComposeRule()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(UnstickComposeDispatcher).around(rule)
     private val server = StandInServer(Paths.get("stubs/standin/server/data.json")).apply { start(0) }
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val store = PrefsStore.get(app)

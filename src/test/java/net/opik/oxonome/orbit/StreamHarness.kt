@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,8 +17,6 @@ import app.webrtc.StoreSingletonProvider
 import com.google.android.gms.auth.api.identity.SignInClient
 import java.nio.file.Path
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.fail
@@ -42,22 +39,13 @@ class StreamHarness(code: String = "DAB-FFZ", signedIn: Boolean = true) : AutoCl
         val store = PrefsStore.get(app)
         store.prefs.edit().clear().putString("server", server.url()).commit()
         ApiClient.instance = null
-        rearmComposeDispatcher()
+        UnstickComposeDispatcher.before()
         PeerConnectionFactory.clearPeerConnections()
         if (signedIn) runBlocking {
             StoreSingletonProvider().getInstance(store).googleSignIn(SignInClient.idToken("alice@example.com", "Alice", System.currentTimeMillis() / 1000))
         }
         val intent = Intent(app, StreamActivity::class.java).putExtra(StreamActivity.EXTRA_CODE, code).putExtra(StreamActivity.EXTRA_NAME, "PC test")
         controller = Robolectric.buildActivity(StreamActivity::class.java, intent).setup()
-    }
-
-    /** A test that ended with a post of Compose's dispatcher queued (Robolectric drops it) stalls it: re-arm it. */
-    private fun rearmComposeDispatcher() {
-        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
-        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
-        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Runs the main looper until cond holds, for at most a few seconds of real time. */
@@ -105,7 +93,7 @@ class StreamHarness(code: String = "DAB-FFZ", signedIn: Boolean = true) : AutoCl
 
     override fun close() {
         if (!activity.isDestroyed) controller.pause().stop().destroy()
-        // Runs what the end left queued (see rearmComposeDispatcher).
+        // Runs what the end left queued (see UnstickComposeDispatcher).
         advance(400)
         server.shutdown()
     }
