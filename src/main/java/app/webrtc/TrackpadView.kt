@@ -221,6 +221,10 @@ internal class TrackpadView(
                     sendMouseButton(2, true)
                     sendMouseButton(2, false)
                 }
+                // The finger that stays is the base of the next one-finger move.
+                val staying = if (e.actionIndex == 0) 1 else 0
+                lastX = e.getX(staying)
+                lastY = e.getY(staying)
                 return true
             }
             // Up and cancel fall through to the shared cleanup below.
@@ -228,8 +232,8 @@ internal class TrackpadView(
             else -> return true
         }
         removeCallbacks(longPressCallback)
-        // Ending a two-finger gesture never produces a tap.
-        if (twoFingerActive) { twoFingerActive = false; return true }
+        // Ending a two-finger gesture never produces a tap, but a button held since is released.
+        if (twoFingerActive) { twoFingerActive = false; if (!mouseButtonHeld) return true }
         // A held button is released on cancel too, but a tap is only sent on a real up.
         if (mouseButtonHeld) { sendMouseButton(0, false); mouseButtonHeld = false }
         else if (!dragging && !tapHandled && e.actionMasked == MotionEvent.ACTION_UP) {

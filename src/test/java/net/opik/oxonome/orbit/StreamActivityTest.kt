@@ -107,6 +107,28 @@ class StreamActivityTest {
         }
     }
 
+    @Test fun aFingerLeftFromATwoFingerGestureNeitherJumpsNorHoldsTheButton() {
+        StreamHarness().use { h ->
+            h.connect()
+            val tp = h.view<TrackpadView>()
+            tp.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 10, 100f to 100f, 200f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 100f to 140f, 200f to 140f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 30, 100f to 140f, 200f to 140f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 100f to 145f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_UP, 50, 100f to 145f))
+            val height = StreamActivity.computeContentRect(h.activity).height()
+            assertEquals(0.5 + 5 * 1.6 / height, h.sent("m", "events").single().getDouble("y"), 0.001)
+            tp.mode = "direct"
+            tp.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1000, 100f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1010, 100f to 100f, 200f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 1020, 100f to 100f, 200f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 1030, 150f to 100f))
+            tp.onTouchEvent(touch(MotionEvent.ACTION_UP, 1040, 150f to 100f))
+            assertEquals(listOf(true, false), h.sent("mb").filter { it.getInt("b") == 0 }.map { it.getBoolean("d") })
+        }
+    }
+
     @Test fun s6SoftKeyboardTextBackspaceAndToggle() {
         StreamHarness().use { h ->
             h.connect()
