@@ -1,6 +1,5 @@
 package app.webrtc
 
-import java.math.BigInteger
 import kotlinx.coroutines.launch
 import org.webrtc.RTCStatsCollectorCallback
 import org.webrtc.RTCStatsReport
@@ -18,7 +17,7 @@ internal class StatsCallback(private val session: StreamSession) : RTCStatsColle
             val m = stats.members
             if (stats.type == "inbound-rtp" && m["kind"] == "video") {
                 fps = (m["framesPerSecond"] as? Number)?.toInt() ?: 0
-                bytes = (m["bytesReceived"] as? BigInteger)?.toLong() ?: (m["bytesReceived"] as? Number)?.toLong() ?: 0L
+                bytes = (m["bytesReceived"] as? Number)?.toLong() ?: 0L
                 lost = (m["packetsLost"] as? Number)?.toLong() ?: 0L
                 received = (m["packetsReceived"] as? Number)?.toLong() ?: 0L
                 jitter = (m["jitter"] as? Number)?.toFloat() ?: 0f
