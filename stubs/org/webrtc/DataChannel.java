@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A data channel. The stand-in keeps what the app sends (sentTexts, sentBinary) and lets a run
+ * A data channel. The stand-in keeps what the app sends (sentTexts) and lets a run
  * hand it incoming messages (receive). Observer calls are made on the calling thread.
  */
 public class DataChannel {
@@ -40,55 +40,36 @@ public class DataChannel {
     }
 
     private final String label;
-    private final int id;
     private volatile State state = State.CONNECTING;
     private volatile Observer observer;
-    private volatile boolean disposed;
     private final List<String> sentTexts = new ArrayList<>();
-    private final List<byte[]> sentBinary = new ArrayList<>();
 
-    DataChannel(String label, int id) {
+    DataChannel(String label) {
         this.label = label;
-        this.id = id;
     }
 
     public String label() {
         return label;
     }
 
-    public int id() {
-        return id;
-    }
-
     public State state() {
         return state;
-    }
-
-    /** Nothing is ever queued in the stand-in. */
-    public long bufferedAmount() {
-        return 0;
     }
 
     public void registerObserver(Observer observer) {
         this.observer = observer;
     }
 
-    public void unregisterObserver() {
-        this.observer = null;
-    }
-
     /** Sends a message; false (and nothing kept) unless the channel is OPEN. */
     public boolean send(Buffer buffer) {
-        if (disposed || state != State.OPEN) {
+        if (state != State.OPEN) {
             return false;
         }
         ByteBuffer copy = buffer.data.duplicate();
         byte[] bytes = new byte[copy.remaining()];
         copy.get(bytes);
         synchronized (this) {
-            if (buffer.binary) {
-                sentBinary.add(bytes);
-            } else {
+            if (!buffer.binary) {
                 sentTexts.add(new String(bytes, StandardCharsets.UTF_8));
             }
         }
@@ -104,14 +85,8 @@ public class DataChannel {
         setState(State.CLOSED);
     }
 
-    public void dispose() {
-        disposed = true;
-        state = State.CLOSED;
-        observer = null;
-    }
-
     void setState(State newState) {
-        if (disposed || state == newState) {
+        if (state == newState) {
             return;
         }
         state = newState;
@@ -128,11 +103,6 @@ public class DataChannel {
         return new ArrayList<>(sentTexts);
     }
 
-    /** Run hook: the binary messages the app sent so far, oldest first. */
-    public synchronized List<byte[]> sentBinary() {
-        return new ArrayList<>(sentBinary);
-    }
-
     /**
      * Run hook: the remote side sends a text message. It goes to the registered observer's
      * onMessage as a text Buffer. Returns false, delivering nothing, when no observer is
@@ -140,7 +110,7 @@ public class DataChannel {
      */
     public boolean receive(String text) {
         Observer o = observer;
-        if (disposed || state != State.OPEN || o == null) {
+        if (state != State.OPEN || o == null) {
             return false;
         }
         o.onMessage(new Buffer(ByteBuffer.wrap(text.getBytes(StandardCharsets.UTF_8)), false));

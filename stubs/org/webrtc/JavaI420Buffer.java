@@ -2,13 +2,12 @@
 package org.webrtc;
 
 /**
- * A frame buffer of a given size. The stand-in keeps only the size and a reference count: no
+ * A frame buffer of a given size. The stand-in keeps only the size: no
  * pixels are stored, since nothing in the stand-in draws them.
  */
 public class JavaI420Buffer implements VideoFrame.Buffer {
     private final int width;
     private final int height;
-    private int refCount = 1;
 
     private JavaI420Buffer(int width, int height) {
         this.width = width;
@@ -30,17 +29,5 @@ public class JavaI420Buffer implements VideoFrame.Buffer {
     @Override
     public int getHeight() {
         return height;
-    }
-
-    @Override
-    public synchronized void retain() {
-        refCount++;
-    }
-
-    @Override
-    public synchronized void release() {
-        if (refCount > 0) {
-            refCount--;
-        }
     }
 }

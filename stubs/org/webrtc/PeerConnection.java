@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * <p>Run hooks (for tests and the README), all public:
  * <ul>
- *   <li>{@code PeerConnectionFactory.peerConnections()}, {@code PeerConnectionFactory.lastPeerConnection()},
+ *   <li>{@code PeerConnectionFactory.lastPeerConnection()},
  *       {@code PeerConnectionFactory.clearPeerConnections()}: the connections made.</li>
  *   <li>{@code void simulateConnectionState(PeerConnectionState)}: sets the state and reports it
  *       (onIceConnectionChange with the matching ICE state, then onConnectionChange), even when
@@ -44,9 +44,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   <li>{@code VideoTrack remoteVideoTrack()}, then {@code VideoTrack.deliverFrame(VideoFrame)} or
  *       {@code deliverFrame(VideoFrame, int encodedBytes)}: a frame from the remote side, passed
  *       to the track's sinks and counted for getStats.</li>
- *   <li>{@code DataChannel dataChannel(String label)}, {@code List<DataChannel> dataChannels()},
- *       then {@code DataChannel.sentTexts()}, {@code sentBinary()}, {@code receive(String)}.</li>
- *   <li>{@code List<IceCandidate> localCandidates()}, {@code remoteCandidates()},
+ *   <li>{@code DataChannel dataChannel(String label)},
+ *       then {@code DataChannel.sentTexts()}, {@code receive(String)}.</li>
+ *   <li>{@code List<IceCandidate> remoteCandidates()},
  *       {@code RTCConfiguration configuration()}, {@code isClosed()}, {@code isDisposed()}.</li>
  * </ul>
  *
@@ -59,14 +59,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class PeerConnection {
     public enum SdpSemantics {
-        PLAN_B,
         UNIFIED_PLAN
     }
 
     public enum BundlePolicy {
         BALANCED,
-        MAXBUNDLE,
-        MAXCOMPAT
+        MAXBUNDLE
     }
 
     public enum ContinualGatheringPolicy {
@@ -85,10 +83,7 @@ public class PeerConnection {
 
     public enum SignalingState {
         STABLE,
-        HAVE_LOCAL_OFFER,
-        HAVE_LOCAL_PRANSWER,
         HAVE_REMOTE_OFFER,
-        HAVE_REMOTE_PRANSWER,
         CLOSED
     }
 
@@ -111,28 +106,18 @@ public class PeerConnection {
     /** A STUN or TURN server. The stand-in contacts none. */
     public static class IceServer {
         public final List<String> urls;
-        public final String username;
-        public final String password;
 
-        private IceServer(List<String> urls, String username, String password) {
+        private IceServer(List<String> urls) {
             this.urls = urls;
-            this.username = username;
-            this.password = password;
-        }
-
-        public static Builder builder(String url) {
-            return new Builder(Collections.singletonList(url));
         }
 
         public static Builder builder(List<String> urls) {
             return new Builder(urls);
         }
 
-        /** Collects a server's urls and credentials. */
+        /** Collects a server's urls; the credentials are ignored. */
         public static class Builder {
             private final List<String> urls;
-            private String username = "";
-            private String password = "";
 
             private Builder(List<String> urls) {
                 if (urls == null || urls.isEmpty()) {
@@ -142,23 +127,16 @@ public class PeerConnection {
             }
 
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(Collections.unmodifiableList(new ArrayList<>(urls)), username, password);
+                return new IceServer(Collections.unmodifiableList(new ArrayList<>(urls)));
             }
-        }
-
-        @Override
-        public String toString() {
-            return urls + " [" + username + ":" + password + "]";
         }
     }
 
@@ -304,10 +282,6 @@ public class PeerConnection {
         startGathering();
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
@@ -326,24 +300,6 @@ public class PeerConnection {
         remoteCandidates.add(candidate);
         maybeConnect();
         return true;
-    }
-
-    // ---- state ----
-
-    public SignalingState signalingState() {
-        return signalingState;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return iceConnectionState;
-    }
-
-    public IceGatheringState iceGatheringState() {
-        return iceGatheringState;
-    }
-
-    public PeerConnectionState connectionState() {
-        return connectionState;
     }
 
     // ---- stats ----
@@ -432,11 +388,6 @@ public class PeerConnection {
         return remoteVideoTrack;
     }
 
-    /** Run hook: the remote side's channels delivered so far, in order. */
-    public List<DataChannel> dataChannels() {
-        return new ArrayList<>(dataChannels);
-    }
-
     /** Run hook: the delivered channel with this label, or null. */
     public DataChannel dataChannel(String label) {
         for (DataChannel dc : dataChannels) {
@@ -445,11 +396,6 @@ public class PeerConnection {
             }
         }
         return null;
-    }
-
-    /** Run hook: the candidates gathered locally (sent to the app through onIceCandidate). */
-    public List<IceCandidate> localCandidates() {
-        return new ArrayList<>(localCandidates);
     }
 
     /** Run hook: the remote candidates accepted by addIceCandidate. */
@@ -568,7 +514,6 @@ public class PeerConnection {
         VideoTrack track = new VideoTrack("remote-video-" + number);
         remoteVideoTrack = track;
         MediaStream stream = new MediaStream("remote-stream-" + number);
-        stream.videoTracks.add(track);
         RtpReceiver receiver = new RtpReceiver("receiver-video-" + number, track);
         observer.onAddTrack(receiver, new MediaStream[] {stream});
         if (!closed) {
@@ -647,13 +592,11 @@ public class PeerConnection {
         }
         setIceConnectionState(IceConnectionState.CONNECTED);
         setConnectionState(PeerConnectionState.CONNECTED);
-        int id = 1; // the remote side is the DTLS server here, so its stream ids are odd
         for (String label : REMOTE_CHANNEL_LABELS) {
             if (closed) {
                 return;
             }
-            DataChannel dc = new DataChannel(label, id);
-            id += 2;
+            DataChannel dc = new DataChannel(label);
             dc.setState(DataChannel.State.OPEN);
             dataChannels.add(dc);
             observer.onDataChannel(dc);

@@ -7,41 +7,23 @@ import java.util.Map;
 
 /**
  * One stats object, shaped as in the W3C webrtc-stats spec: a type ("inbound-rtp",
- * "candidate-pair", ...), an id and named members. Member types follow the real library: unsigned
+ * "candidate-pair", ...) and named members. Member types follow the real library: unsigned
  * 32-bit counters are Long, unsigned 64-bit ones BigInteger, signed 32-bit Integer, doubles Double.
  */
 public class RTCStats {
-    private final double timestampUs;
     private final String type;
-    private final String id;
     private final Map<String, Object> members;
 
     public RTCStats(double timestampUs, String type, String id, Map<String, Object> members) {
-        this.timestampUs = timestampUs;
         this.type = type;
-        this.id = id;
         this.members = Collections.unmodifiableMap(new LinkedHashMap<>(members));
-    }
-
-    /** Microseconds since 1970. */
-    public double getTimestampUs() {
-        return timestampUs;
     }
 
     public String getType() {
         return type;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Map<String, Object> getMembers() {
         return members;
-    }
-
-    @Override
-    public String toString() {
-        return "{ timestampUs: " + timestampUs + ", type: " + type + ", id: " + id + ", " + members + " }";
     }
 }

@@ -7,24 +7,13 @@ import java.util.Map;
 
 /** A snapshot of stats objects, by id. */
 public class RTCStatsReport {
-    private final double timestampUs;
     private final Map<String, RTCStats> stats;
 
     public RTCStatsReport(double timestampUs, Map<String, RTCStats> stats) {
-        this.timestampUs = timestampUs;
         this.stats = Collections.unmodifiableMap(new LinkedHashMap<>(stats));
-    }
-
-    public double getTimestampUs() {
-        return timestampUs;
     }
 
     public Map<String, RTCStats> getStatsMap() {
         return stats;
-    }
-
-    @Override
-    public String toString() {
-        return "{ timestampUs: " + timestampUs + ", stats: " + stats.values() + " }";
     }
 }

@@ -14,9 +14,7 @@ public class RendererCommon {
 
     /** How a frame is fitted into the view. */
     public enum ScalingType {
-        SCALE_ASPECT_FIT,
-        SCALE_ASPECT_FILL,
-        SCALE_ASPECT_BALANCED
+        SCALE_ASPECT_FIT
     }
 
     private RendererCommon() {

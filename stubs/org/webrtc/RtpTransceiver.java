@@ -3,16 +3,10 @@ package org.webrtc;
 
 /** One negotiated media section; the stand-in only has its receiving side. */
 public class RtpTransceiver {
-    private final String mid;
     private final RtpReceiver receiver;
 
     RtpTransceiver(String mid, RtpReceiver receiver) {
-        this.mid = mid;
         this.receiver = receiver;
-    }
-
-    public String getMid() {
-        return mid;
     }
 
     public RtpReceiver getReceiver() {

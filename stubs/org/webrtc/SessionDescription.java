@@ -8,17 +8,11 @@ public class SessionDescription {
     /** The role of a description in the offer/answer exchange. */
     public enum Type {
         OFFER,
-        PRANSWER,
-        ANSWER,
-        ROLLBACK;
+        ANSWER;
 
         /** The lowercase name used on the wire ("offer", "answer", ...). */
         public String canonicalForm() {
             return name().toLowerCase(Locale.US);
-        }
-
-        public static Type fromCanonicalForm(String canonical) {
-            return Type.valueOf(canonical.toUpperCase(Locale.US));
         }
     }
 
@@ -28,13 +22,5 @@ public class SessionDescription {
     public SessionDescription(Type type, String description) {
         this.type = type;
         this.description = description;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -2,7 +2,6 @@
 package org.webrtc;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /**
@@ -19,17 +18,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private int frameWidth;
     private int frameHeight;
     private int frameRotation;
-    private long framesRendered;
-    private RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
-    private boolean mirror;
-    private boolean hardwareScaler;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
-    }
-
-    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
@@ -40,7 +31,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
             frameWidth = 0;
             frameHeight = 0;
             frameRotation = 0;
-            framesRendered = 0;
         }
     }
 
@@ -52,18 +42,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {
-        this.scalingType = scalingType;
-    }
-
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-    }
-
-    public void setEnableHardwareScaler(boolean enabled) {
-        this.hardwareScaler = enabled;
-    }
-
-    public void clearImage() {
     }
 
     @Override
@@ -85,7 +63,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
             frameRotation = rotation;
             first = !firstFrameRendered;
             firstFrameRendered = true;
-            framesRendered++;
         }
         if (toTell == null) {
             return;
@@ -95,13 +72,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         }
         if (first) {
             toTell.onFirstFrameRendered();
-        }
-    }
-
-    /** Run hook: frames received since the last init. */
-    public long framesRendered() {
-        synchronized (lock) {
-            return framesRendered;
         }
     }
 }

@@ -8,10 +8,6 @@ public class VideoFrame {
         int getWidth();
 
         int getHeight();
-
-        void retain();
-
-        void release();
     }
 
     private final Buffer buffer;
@@ -41,23 +37,5 @@ public class VideoFrame {
 
     public long getTimestampNs() {
         return timestampNs;
-    }
-
-    /** Width once the rotation is applied. */
-    public int getRotatedWidth() {
-        return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
-    }
-
-    /** Height once the rotation is applied. */
-    public int getRotatedHeight() {
-        return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
-    }
-
-    public void retain() {
-        buffer.retain();
-    }
-
-    public void release() {
-        buffer.release();
     }
 }

@@ -2,7 +2,6 @@
 package org.webrtc;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +27,7 @@ public class VideoTrack extends MediaStreamTrack {
     private final ArrayDeque<Long> recentTimestampsNs = new ArrayDeque<>();
 
     VideoTrack(String id) {
-        super(id, VIDEO_TRACK_KIND);
+        super(id);
     }
 
     public void addSink(VideoSink sink) {
@@ -40,10 +39,6 @@ public class VideoTrack extends MediaStreamTrack {
         }
     }
 
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
     @Override
     public void dispose() {
         sinks.clear();
@@ -51,11 +46,6 @@ public class VideoTrack extends MediaStreamTrack {
     }
 
     // ---- run hooks ----
-
-    /** Run hook: the sinks currently attached. */
-    public List<VideoSink> sinks() {
-        return new ArrayList<>(sinks);
-    }
 
     /**
      * Run hook: the remote side sends a frame. It is counted (encoded size assumed to be its I420

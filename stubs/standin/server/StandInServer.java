@@ -65,7 +65,6 @@ public final class StandInServer {
     }
     private static final class Session {
         final String email; final Conn conn; String answerSdp;
-        final List<String> candidates = new ArrayList<>();
         Session(String email, Conn conn) { this.email = email; this.conn = conn; }
     }
 
@@ -115,31 +114,16 @@ public final class StandInServer {
         for (String p : requestPaths) if (p.equals(path)) n++;
         return n;
     }
-    public synchronized List<String> sessionIds() { return new ArrayList<>(sessions.keySet()); }
     public synchronized List<String> endedSessions() { return new ArrayList<>(endedSessions); }
     public synchronized List<String> messagesFromApp() { return new ArrayList<>(messagesFromApp); }
     public synchronized String lastAnswerSdp() { return lastAnswerSdp; }
     /** The "candidate" objects the app sent (all sessions), as JSON text, in order. */
     public synchronized List<String> candidatesFromApp() { return new ArrayList<>(candidatesFromApp); }
-    public synchronized String answerSdp(String sessionId) {
-        Session s = sessions.get(sessionId);
-        return s == null ? null : s.answerSdp;
-    }
-    public synchronized List<String> candidatesFromApp(String sessionId) {
-        Session s = sessions.get(sessionId);
-        return s == null ? new ArrayList<>() : new ArrayList<>(s.candidates);
-    }
     /** The PC ends the session: sends session-end to the app. False when no such open session. */
     public boolean endSessionFromPc(String sessionId) {
         Session s;
         synchronized (this) { s = sessions.remove(sessionId); }
         return s != null && s.conn.send(obj("type", "session-end", "session_id", sessionId));
-    }
-    /** Sends a raw text frame to every open app connection; returns how many got it. */
-    public int sendToApp(String json) {
-        int n = 0;
-        for (Conn c : openConns()) if (c.ws != null && c.ws.send(json)) n++;
-        return n;
     }
     private synchronized List<Conn> openConns() { return new ArrayList<>(conns); }
 
@@ -378,7 +362,7 @@ public final class StandInServer {
                     lastAnswerSdp = s.answerSdp;
                 }
                 JSONObject cand = payload.optJSONObject("candidate");
-                if (cand != null) { s.candidates.add(cand.toString()); candidatesFromApp.add(cand.toString()); }
+                if (cand != null) { candidatesFromApp.add(cand.toString()); }
             }
         }
 

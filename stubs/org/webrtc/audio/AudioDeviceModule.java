@@ -5,7 +5,5 @@ package org.webrtc.audio;
 public interface AudioDeviceModule {
     void setSpeakerMute(boolean mute);
 
-    void setMicrophoneMute(boolean mute);
-
     void release();
 }

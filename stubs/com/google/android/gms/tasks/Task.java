@@ -4,16 +4,6 @@
 package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {
-    public abstract boolean isComplete();
-
-    public abstract boolean isSuccessful();
-
-    /** The result; throws a RuntimeException (cause: the failure) if the task failed. */
-    public abstract TResult getResult();
-
-    /** The failure, or null if the task succeeded. */
-    public abstract Exception getException();
-
     public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
 
     public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);

@@ -25,29 +25,6 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
-        public TResult getResult() {
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
-        }
-
-        @Override
         public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
             if (exception == null) {
                 listener.onSuccess(result);

@@ -48,14 +48,6 @@ public final class BeginSignInRequest extends AbstractSafeParcelable {
         return new Builder();
     }
 
-    public GoogleIdTokenRequestOptions getGoogleIdTokenRequestOptions() {
-        return googleIdTokenRequestOptions;
-    }
-
-    public boolean isAutoSelectEnabled() {
-        return autoSelectEnabled;
-    }
-
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
@@ -97,21 +89,15 @@ public final class BeginSignInRequest extends AbstractSafeParcelable {
     public static final class Builder {
         private GoogleIdTokenRequestOptions googleIdTokenRequestOptions =
                 GoogleIdTokenRequestOptions.builder().setSupported(false).build();
-        private boolean autoSelectEnabled;
 
         public Builder setGoogleIdTokenRequestOptions(GoogleIdTokenRequestOptions options) {
             this.googleIdTokenRequestOptions = Objects.requireNonNull(options);
             return this;
         }
 
-        public Builder setAutoSelectEnabled(boolean autoSelectEnabled) {
-            this.autoSelectEnabled = autoSelectEnabled;
-            return this;
-        }
-
         public BeginSignInRequest build() {
             return new BeginSignInRequest(new PasswordRequestOptions(false),
-                    googleIdTokenRequestOptions, null, autoSelectEnabled, 0,
+                    googleIdTokenRequestOptions, null, false, 0,
                     new PasskeysRequestOptions(null, null, false),
                     new PasskeyJsonRequestOptions(null, false), false);
         }
@@ -148,18 +134,6 @@ public final class BeginSignInRequest extends AbstractSafeParcelable {
 
         public static Builder builder() {
             return new Builder();
-        }
-
-        public boolean isSupported() {
-            return supported;
-        }
-
-        public String getServerClientId() {
-            return serverClientId;
-        }
-
-        public boolean filterByAuthorizedAccounts() {
-            return filterByAuthorizedAccounts;
         }
 
         @Override

@@ -43,14 +43,6 @@ public final class SignInCredential extends AbstractSafeParcelable {
         this.publicKeyCredential = publicKeyCredential;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public String getGoogleIdToken() {
         return googleIdToken;
     }
