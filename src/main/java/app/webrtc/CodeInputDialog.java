@@ -7,7 +7,7 @@ public final class CodeInputDialog implements kotlin.jvm.functions.Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
-        // When the low two bits of the argument equal 2 and composer.x() holds, composer.L() runs
+        // When the low two bits of changed equal 2 and getSkipping() holds, skipToGroupEnd() runs
         // instead. Otherwise the fixed label is drawn.
         if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();

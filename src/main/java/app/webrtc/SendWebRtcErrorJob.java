@@ -35,7 +35,7 @@ public final class SendWebRtcErrorJob extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object scopeArg, Object continuationArg) {
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
-        // Each call builds a new job and runs its body at once. h never returns the suspended
+        // Each call builds a new job and runs its body at once, which never returns the suspended
         // marker.
         SendWebRtcErrorJob job = new SendWebRtcErrorJob(this.session, this.message, continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;

@@ -36,7 +36,7 @@ public final class SessionStarter implements kotlin.jvm.functions.Function2 {
         int tab = MainActivity.INITIAL_TAB;
         int changedFlags = this.changed;
         // The changed argument passed in is unboxed but not used. The flags stored at construction
-        // are reused with bit 1 forced on and then passed through R, so each redraw repeats the
+        // are reused with bit 1 forced on via updateChangedFlags, so each redraw repeats the
         // original call.
         int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         kotlin.jvm.functions.Function0 callback = this.onClick;

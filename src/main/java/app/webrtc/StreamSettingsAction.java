@@ -36,7 +36,7 @@ public final class StreamSettingsAction implements kotlin.jvm.functions.Function
         ((Integer) changedArg).intValue();
         int zero = StreamActivity.ZERO;
         int changedFlags = this.changed;
-        // Takes the stored flags with bit 1 forced on and passes them through R.
+        // Takes the stored flags with bit 1 forced on and passes them through updateChangedFlags.
         int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         kotlin.jvm.functions.Function0 callback = this.onClick;
         int defaultFlags = this.flags;

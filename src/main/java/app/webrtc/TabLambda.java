@@ -33,7 +33,7 @@ public final class TabLambda implements kotlin.jvm.functions.Function2 {
         ((Integer) changedArg).intValue();
         int tab = MainActivity.INITIAL_TAB;
         int changedFlags = this.changed;
-        // Takes the stored flags with bit 1 forced on and passes them through R.
+        // Takes the stored flags with bit 1 forced on and passes them through updateChangedFlags.
         int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         this.activity.TabItem(this.label, this.selected, this.onClick, composer, updatedFlags);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
