@@ -20,7 +20,6 @@ public final class AuthorizedRequestJob extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         ApiClient apiClient = this.client;
         okhttp3.OkHttpClient httpClient = apiClient.getHttpClient();
@@ -36,14 +35,12 @@ public final class AuthorizedRequestJob extends kotlin.coroutines.jvm.internal.S
         authorization.append(this.token);
         requestBuilder.header("Authorization", authorization.toString());
         okhttp3.Request request = requestBuilder.build();
-        httpClient.getClass();
         // The response is obtained before the try, so a failure here leaves no response to pass to
         // closeFinally.
         okhttp3.Response response = new okhttp3.internal.connection.RealCall(httpClient, request, false).execute();
         kotlin.Pair codeAndBody;
         try {
             int code = response.code();
-            Integer codeValue = new Integer(code);
             okhttp3.ResponseBody body = response.body();
             String bodyString;
             if (body != null) {
@@ -57,7 +54,7 @@ public final class AuthorizedRequestJob extends kotlin.coroutines.jvm.internal.S
             if (bodyString == null) {
                 bodyText = "";
             }
-            codeAndBody = new kotlin.Pair(codeValue, bodyText);
+            codeAndBody = new kotlin.Pair(code, bodyText);
         } catch (Throwable e) {
             try {
                 throw e;
@@ -72,7 +69,6 @@ public final class AuthorizedRequestJob extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         AuthorizedRequestJob job = new AuthorizedRequestJob(this.client, this.path, this.token, continuation);
         return job.invokeSuspend(kotlin.Unit.INSTANCE);

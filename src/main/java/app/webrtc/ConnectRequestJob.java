@@ -18,7 +18,6 @@ public final class ConnectRequestJob extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // The body has no suspension point and always returns the same shared value.
         this.session.getStatus().setValue("Demande de connexion au PC…");
@@ -27,10 +26,8 @@ public final class ConnectRequestJob extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         ConnectRequestJob job = new ConnectRequestJob(this.session, continuation);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        return job.invokeSuspend(unit);
+        return job.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -18,7 +18,6 @@ public final class ConnectionLostJob extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // Nothing is reported while connected is true. The error appears only when the session is
         // not connected.
@@ -30,10 +29,8 @@ public final class ConnectionLostJob extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         ConnectionLostJob job = new ConnectionLostJob(this.session, continuation);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        return job.invokeSuspend(unit);
+        return job.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

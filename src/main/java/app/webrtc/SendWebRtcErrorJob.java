@@ -21,7 +21,6 @@ public final class SendWebRtcErrorJob extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // A null message is appended as the text null, which is how StringBuilder.append writes
         // it.
@@ -33,12 +32,10 @@ public final class SendWebRtcErrorJob extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         // Each call builds a new job and runs its body at once, which never returns the suspended
         // marker.
         SendWebRtcErrorJob job = new SendWebRtcErrorJob(this.session, this.message, continuation);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        return job.invokeSuspend(unit);
+        return job.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

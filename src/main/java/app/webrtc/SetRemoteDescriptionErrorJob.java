@@ -22,7 +22,6 @@ public final class SetRemoteDescriptionErrorJob extends kotlin.coroutines.jvm.in
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // A null message appears as the text null in the report, which is how StringBuilder.append
         // writes it.
@@ -34,12 +33,10 @@ public final class SetRemoteDescriptionErrorJob extends kotlin.coroutines.jvm.in
 
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         // Each invoke builds a new job from the captured session and message, so one instance can
         // be launched any number of times.
         SetRemoteDescriptionErrorJob job = new SetRemoteDescriptionErrorJob(this.session, this.message, continuation);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        return job.invokeSuspend(unit);
+        return job.invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }
