@@ -5,8 +5,6 @@ package app.webrtc
  * last state sent with its time, for GamepadListener's resend rule.
  */
 internal class GamepadState(val name: String, val idx: Int, val deviceId: Int) {
-    /** The slot under the name the message handlers use. */
-    val index get() = idx
     /** Xbox button bits, without the d-pad bits the hat adds. */
     var buttons = 0
     var hatX = 0f

@@ -16,8 +16,8 @@ internal class HandleSignalMessageJob(
         // A message with no "t" or an unknown type matches no branch and is ignored.
         when (message.optString("t")) {
                 "pong" -> {
-                    // Milliseconds since startTime, truncated to Int.
-                    owner.roundTripMs = (System.currentTimeMillis() - owner.startTime).toInt()
+                    // Milliseconds since pingStartMs, truncated to Int.
+                    owner.roundTripMs = (System.currentTimeMillis() - owner.pingStartMs).toInt()
                 }
 
                 "rumble" -> {
@@ -26,7 +26,7 @@ internal class HandleSignalMessageJob(
                     val slot = message.optInt("i")
                     val strong = message.optInt("s")
                     val light = message.optInt("l")
-                    val device = owner.uiActivity.gamepads.devices.values.firstOrNull { it.index == slot }
+                    val device = owner.uiActivity.gamepads.devices.values.firstOrNull { it.idx == slot }
                     // Stops quietly when no pad has this slot or the device is gone.
                     val inputDevice = device?.let { InputDevice.getDevice(it.deviceId) } ?: return
                     val vibrator = if (Build.VERSION.SDK_INT >= 31) {

@@ -12,7 +12,7 @@ internal class QualityAdapter(
     suspend fun invoke () {
         // Stats are published to the UI before the auto check, so they update even when adaptation
         // is off.
-        session.uiActivity.streamSettings.value = stats;
+        session.uiActivity.streamStats.value = stats;
 
         val hello = session.lastMessage;
 
@@ -25,19 +25,19 @@ internal class QualityAdapter(
         // Keep the last 30 RTT samples; a spike is measured against the lowest of them.
         val rtt = stats.roundTripMs;
         if (rtt != null) {
-            session.connectLock.addLast(rtt.toInt());
-            if (session.connectLock.size > 30) session.connectLock.removeFirst();
+            session.rttSamples.addLast(rtt.toInt());
+            if (session.rttSamples.size > 30) session.rttSamples.removeFirst();
         }
-        val medianRtt  = session.connectLock.minOrNull()?.toInt() ?: 0;
+        val lowestRtt  = session.rttSamples.minOrNull()?.toInt() ?: 0;
         // For example, with a lowest sample of 40 ms, an RTT of 101 ms counts as a spike.
-        val rttSpiking = rtt != null && rtt.toInt() > medianRtt + 60;
+        val rttSpiking = rtt != null && rtt.toInt() > lowestRtt + 60;
         // An fps of 0 is ignored. With a target of 60, anything below 48 is low.
         val fpsLow     = if (stats.fps > 0 && stats.fps < (targetFps * 0.8).toInt()) true else false;
 
-        // retryDelay counts consecutive bad samples and reconnectAttempts counts consecutive good
+        // badSamples counts consecutive bad samples and goodSamples counts consecutive good
         // ones; each resets the other.
-        if (stats.packetLossPercent > 2f || rttSpiking || fpsLow) { session.retryDelay++; session.reconnectAttempts = 0; }
-        else { session.reconnectAttempts++; session.retryDelay = 0; }
+        if (stats.packetLossPercent > 2f || rttSpiking || fpsLow) { session.badSamples++; session.goodSamples = 0; }
+        else { session.goodSamples++; session.badSamples = 0; }
 
         val now = System.currentTimeMillis();
         val jitterMs = stats.jitterSeconds * 1000f;
@@ -45,23 +45,23 @@ internal class QualityAdapter(
         val newKbps: Float;
         // Step down after two bad samples, or immediately when loss exceeds 8%, at most once per
         // 1.5 s.
-        if (session.retryDelay >= 2 || stats.packetLossPercent > 8f) {
-            if (now - session.lastActivityTime <= 1500L) return;
+        if (session.badSamples >= 2 || stats.packetLossPercent > 8f) {
+            if (now - session.lastBitrateChangeAt <= 1500L) return;
             val base = curKbps * 0.7f;
             // For example, at 10000 kbps with 50 ms jitter: min(7000, 5000) = 5000. With 200 ms
             // jitter, 170 is raised to 300.
             val jitterBased = if (jitterMs > 100f) jitterMs * 0.85f else curKbps * 0.5f;
             newKbps = min(base, jitterBased).coerceAtLeast(300f);
-        } else if (session.reconnectAttempts >= 2 && curKbps < maxKbps) {
-            if (now - session.lastActivityTime <= 2000L) return;
+        } else if (session.goodSamples >= 2 && curKbps < maxKbps) {
+            if (now - session.lastBitrateChangeAt <= 2000L) return;
             newKbps = min(curKbps * 1.25f, maxKbps);
         } else return;
 
         // Changes under 5% are skipped, and both the counters and the timestamp are kept.
         if (abs(newKbps - curKbps) < curKbps * 0.05f) return;
-        session.lastActivityTime = now;
-        session.retryDelay = 0;
-        session.reconnectAttempts = 0;
+        session.lastBitrateChangeAt = now;
+        session.badSamples = 0;
+        session.goodSamples = 0;
 
         session.sendControl(JSONObject().put("t", "quality").put("adapt", true).put("kbps", newKbps.toInt()));
     }

@@ -53,11 +53,11 @@ class StreamSession(
     /** The info message from the PC (quality mode, bitrate, displays). */
     var lastMessage: JSONObject? = null
     /** The last RTT samples, for QualityAdapter's spike rule. */
-    val connectLock = ArrayDeque<Int>()
-    var retryDelay = 0
-    var reconnectAttempts = 0
+    val rttSamples = ArrayDeque<Int>()
+    var badSamples = 0
+    var goodSamples = 0
     /** When QualityAdapter last changed the bitrate. */
-    var lastActivityTime = 0L
+    var lastBitrateChangeAt = 0L
     /** When the last ping was sent; a pong measures the round trip from it. */
     var pingStartMs = 0L
     var roundTripMs: Int? = null
@@ -71,7 +71,6 @@ class StreamSession(
     var sessionJob by this::job
     var closed by this::ended
     var eventChannel by this::dataChannel
-    val startTime get() = pingStartMs
     val status get() = activity.status
 
     /** Starts the session: ICE servers, token, then the signalling socket. */

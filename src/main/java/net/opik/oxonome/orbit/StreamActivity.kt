@@ -90,7 +90,7 @@ class StreamActivity : ComponentActivity() {
     val keyboardVisible = mutableStateOf(false)
     val sensitivity by lazy { mutableFloatStateOf(store.prefs.getFloat("sens", 1.6f)) }
     val mouseMode by lazy { mutableStateOf(store.prefs.getString("mouse", null) ?: "trackpad") }
-    val streamSettings = mutableStateOf<StreamStats?>(null)
+    val streamStats = mutableStateOf<StreamStats?>(null)
     val sessionInfo = mutableStateOf<JSONObject?>(null)
     val zoom = mutableFloatStateOf(1f)
     val offsetX = mutableFloatStateOf(0f)
@@ -288,7 +288,7 @@ class StreamActivity : ComponentActivity() {
                         .background(Color(0x99000000)).padding(horizontal = 12.dp, vertical = 6.dp),
                 )
             }
-            val stats = streamSettings.value
+            val stats = streamStats.value
             if (statsVisible.value && stats != null) {
                 Text(
                     "${stats.fps} i/s · %.1f Mbit/s · ${stats.roundTripMs ?: "–"} ms · perte %.1f %%".format(stats.mbps, stats.packetLossPercent),

@@ -108,8 +108,8 @@ class StreamSessionTest {
             h.connect()
             h.pc.dataChannel("ctl").receive("""{"t":"info","auto":true,"kbps":20000,"max_kbps":20000}""")
             h.pc.simulateNetwork(50, 0.0, 0.04)
-            h.waitFor("stats") { h.advance(1000); h.activity.streamSettings.value?.packetLossPercent == 100f }
-            assertEquals(40, h.activity.streamSettings.value!!.roundTripMs)
+            h.waitFor("stats") { h.advance(1000); h.activity.streamStats.value?.packetLossPercent == 100f }
+            assertEquals(40, h.activity.streamStats.value!!.roundTripMs)
             assertEquals(10000, h.sent("quality").single().getInt("kbps"))
         }
     }
@@ -125,12 +125,12 @@ class StreamSessionTest {
             fun sentKbps() = h.sent("quality").map { it.getInt("kbps") }
             sample(20000, 3f); assertEquals(emptyList<Int>(), sentKbps())
             sample(20000, 3f); assertEquals(listOf(10000), sentKbps())
-            s.lastActivityTime = 0
+            s.lastBitrateChangeAt = 0
             sample(8000, 0f); sample(8000, 0f); assertEquals(listOf(10000, 10000), sentKbps())
-            s.lastActivityTime = 0
+            s.lastBitrateChangeAt = 0
             sample(19500, 0f); sample(19500, 0f); sample(19500, 0f)
             assertEquals(listOf(10000, 10000), sentKbps())
-            assertEquals(3, s.reconnectAttempts)
+            assertEquals(3, s.goodSamples)
         }
     }
 
