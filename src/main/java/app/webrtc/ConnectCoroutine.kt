@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.connect(activity: MainActivity, errorState: 
     } finally { loadingState.value = false }
 }
 
-/** The sign-in coroutine as StartCallAction launches it; the continuation argument is unused. */
+/** The sign-in coroutine as SignInAction launches it; the continuation argument is unused. */
 class ConnectCoroutine(
     private val activity: MainActivity,
     private val errorState: MutableState<String?>,

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import org.webrtc.DataChannel
 
 internal class DataChannelObserver(
-    private val store: StreamSession,
+    private val session: StreamSession,
 ) : DataChannel.Observer {
     override fun onBufferedAmountChange(l: Long) {
         // This change needs no handling here.
@@ -23,8 +23,8 @@ internal class DataChannelObserver(
         val data = ByteArray(b.data.remaining())
         b.data.get(data)
         val message = runCatching { JSONObject(String(data)) }.getOrNull() ?: return
-        store.scope.launch {
-            HandleSignalMessageJob(store, message).run()
+        session.scope.launch {
+            HandleChannelMessageJob(session, message).run()
         }
     }
 

@@ -2,7 +2,7 @@ package app.webrtc;
 
 import net.opik.oxonome.orbit.StreamActivity;
 
-/** Relance l'en-tête de section (type 0) ou le titre de dialogue lors d'une recomposition. */
+/** Relance l'en-tête de section (type 0) ou l'écran de flux lors d'une recomposition. */
 public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final StreamActivity activity;
@@ -26,7 +26,7 @@ public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int zero = StreamActivity.ZERO;
-        // Kind 0 draws SectionHeader and every other value draws Dialog, both with the same text.
+        // Kind 0 draws SectionHeader and any other value StreamScreen, both with the same text.
         switch (kind) {
             case 0:
                 // Here the flags come after the composer, unlike the panel calls, which take the
@@ -34,7 +34,7 @@ public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
                 activity.SectionHeader(label, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             default:
-                activity.Dialog(label, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                activity.StreamScreen(label, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
         }
     }

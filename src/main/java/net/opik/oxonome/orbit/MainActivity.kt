@@ -56,6 +56,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.prefs.PrefsStore
+import app.webrtc.ApiClientProvider
 import app.webrtc.AppTheme
 import app.webrtc.ConnectionPanelContent
 import app.webrtc.Dialogs
@@ -63,22 +64,21 @@ import app.webrtc.Host
 import app.webrtc.ItemListRenderer
 import app.webrtc.MainCallback
 import app.webrtc.NoOpAction
+import app.webrtc.OpenStreamAction
 import app.webrtc.RootScreenContent
 import app.webrtc.SettingsPanelContent
 import app.webrtc.SettingsSectionContent
-import app.webrtc.ShowMessageAction
-import app.webrtc.StartCallAction
+import app.webrtc.SignInAction
 import app.webrtc.StateUpdater
-import app.webrtc.StoreSingletonProvider
 import app.webrtc.ToggleOrScanAction
 import app.webrtc.UserInfo
 import app.webrtc.accountSync
 import app.webrtc.asColor
 import app.webrtc.mutedText
 import app.webrtc.outline
-import app.webrtc.restoreSession
 import app.webrtc.secondary
 import app.webrtc.selected
+import app.webrtc.signOut
 import app.webrtc.surface
 import app.webrtc.textPrimary
 import app.webrtc.textSecondary
@@ -95,7 +95,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /** The app's start: sign-in, home (PCs, code entry, QR scan) and settings. */
 class MainActivity : ComponentActivity() {
     val store by lazy { PrefsStore.get(this) }
-    val api by lazy { StoreSingletonProvider().getInstance(store) }
+    val api by lazy { ApiClientProvider().getInstance(store) }
 
     /** True while a refresh token is stored. */
     val signedInState = mutableStateOf(false)
@@ -160,7 +160,7 @@ class MainActivity : ComponentActivity() {
         val loading = remember { mutableStateOf(false) }
         val error = remember { mutableStateOf<String?>(null) }
         // The first commit's click actions are raw Java Function0s, hence the casts to () -> Unit.
-        val onSignIn = remember { StartCallAction(scope, loading, error, this) as () -> Unit }
+        val onSignIn = remember { SignInAction(scope, loading, error, this) as () -> Unit }
         Column(Modifier.fillMaxSize().padding(24.dp), Arrangement.spacedBy(16.dp, Alignment.CenterVertically), Alignment.CenterHorizontally) {
             Text("Orbit", color = colors.textPrimary, fontSize = 32.sp, fontWeight = FontWeight.Bold)
             Text("Connecte-toi pour retrouver tes PC.", color = colors.textSecondary)
@@ -215,7 +215,7 @@ class MainActivity : ComponentActivity() {
                 }
                 PcListScreen(hostsState.value, errorState.value)
             } else {
-                SettingsScreen(accountState.value) { scope.launch { restoreSession(this@MainActivity) } }
+                SettingsScreen(accountState.value) { scope.launch { signOut(this@MainActivity) } }
             }
         }
     }
@@ -248,7 +248,7 @@ class MainActivity : ComponentActivity() {
     @Composable
     fun PcCard(host: Host) {
         val colors = AppTheme.LocalColors.current
-        val onClick = remember(host) { ShowMessageAction(this, host, 0) as () -> Unit }
+        val onClick = remember(host) { OpenStreamAction(this, host, 0) as () -> Unit }
         Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).clickable(onClick = onClick)) {
             ContentFrame {
                 Text(host.name, color = colors.textPrimary, fontWeight = FontWeight.SemiBold)
@@ -292,7 +292,7 @@ class MainActivity : ComponentActivity() {
         Text(text, color = AppTheme.LocalColors.current.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
     }
 
-    // Color is a value class: without @JvmName, Java (SessionStarter) could not call it.
+    // Color is a value class: without @JvmName, Java (ActionButtonLambda) could not call it.
     @Composable
     @JvmName("ActionButton")
     fun ActionButton(label: String, color: Color, icon: ImageVector? = null, onClick: () -> Unit) {

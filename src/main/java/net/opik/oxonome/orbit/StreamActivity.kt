@@ -46,17 +46,17 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import app.prefs.PrefsStore
+import app.webrtc.ApiClientProvider
 import app.webrtc.AppTheme
 import app.webrtc.ClearStatusAction
 import app.webrtc.GamepadListener
 import app.webrtc.Keys
 import app.webrtc.QualityAction
 import app.webrtc.ResolutionChangeListener
-import app.webrtc.StoreSingletonProvider
 import app.webrtc.StreamActionTask
 import app.webrtc.StreamCallback
 import app.webrtc.StreamCommands
-import app.webrtc.StreamContentLambda2
+import app.webrtc.StreamScreenLambda
 import app.webrtc.StreamSession
 import app.webrtc.StreamStats
 import app.webrtc.StreamToggleAction
@@ -123,9 +123,9 @@ class StreamActivity : ComponentActivity() {
         gamepads = GamepadListener(this, { json, control ->
             if (control) session.sendControl(json) else StreamCallback(this, 4)(json)
         }, StreamCallback(this, 0))
-        session = StreamSession(this, StoreSingletonProvider().getInstance(store), code, egl, renderer, this)
+        session = StreamSession(this, ApiClientProvider().getInstance(store), code, egl, renderer, this)
         setStatus("Connexion au serveur…")
-        setContent { StreamContentLambda2(this, name, 1).invoke(currentComposer, 0) }
+        setContent { StreamScreenLambda(this, name, 1).invoke(currentComposer, 0) }
         session.start()
     }
 
@@ -243,7 +243,7 @@ class StreamActivity : ComponentActivity() {
 
     /** The stream screen, titled with the PC's name. */
     @Composable
-    fun Dialog(title: String) {
+    fun StreamScreen(title: String) {
         val p = AppTheme.LocalPalette.current
         val activity = this
         LaunchedEffect(videoWidth.intValue) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsStore
 import app.webrtc.ApiClient
-import app.webrtc.StoreSingletonProvider
+import app.webrtc.ApiClientProvider
 import com.google.android.gms.auth.api.identity.SignInClient
 import java.nio.file.Path
 import java.time.Duration
@@ -42,7 +42,7 @@ class StreamHarness(code: String = "DAB-FFZ", signedIn: Boolean = true) : AutoCl
         UnstickComposeDispatcher.before()
         PeerConnectionFactory.clearPeerConnections()
         if (signedIn) runBlocking {
-            StoreSingletonProvider().getInstance(store).googleSignIn(SignInClient.idToken("alice@example.com", "Alice", System.currentTimeMillis() / 1000))
+            ApiClientProvider().getInstance(store).googleSignIn(SignInClient.idToken("alice@example.com", "Alice", System.currentTimeMillis() / 1000))
         }
         val intent = Intent(app, StreamActivity::class.java).putExtra(StreamActivity.EXTRA_CODE, code).putExtra(StreamActivity.EXTRA_NAME, "PC test")
         controller = Robolectric.buildActivity(StreamActivity::class.java, intent).setup()

@@ -3,12 +3,12 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Ouvre le flux de l'hôte donné à partir de son code et de son nom. */
-public final class ShowMessageAction implements kotlin.jvm.functions.Function0 {
+public final class OpenStreamAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final MainActivity activity;
     public final Host host;
 
-    public ShowMessageAction(MainActivity activity, Host host, int kind) {
+    public OpenStreamAction(MainActivity activity, Host host, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.host = host;

@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Rappelle {@code StreamActivity.ChipButton} avec les mêmes arguments lors d'une recomposition. */
-public final class StreamSettingsAction implements kotlin.jvm.functions.Function2 {
+public final class ChipButtonLambda implements kotlin.jvm.functions.Function2 {
     public final StreamActivity activity;
     public final String label;
     public final boolean selected;
@@ -11,7 +11,7 @@ public final class StreamSettingsAction implements kotlin.jvm.functions.Function
     public final int changed;
     public final int flags;
 
-    public StreamSettingsAction(
+    public ChipButtonLambda(
         StreamActivity activity,
         String label,
         boolean selected,

@@ -3,7 +3,7 @@ package app.webrtc;
 import net.opik.oxonome.orbit.MainActivity;
 
 /** Rappelle {@code MainActivity.ActionButton} avec les mêmes arguments lors d'une recomposition. */
-public final class SessionStarter implements kotlin.jvm.functions.Function2 {
+public final class ActionButtonLambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
     public final String label;
     public final long duration;
@@ -12,7 +12,7 @@ public final class SessionStarter implements kotlin.jvm.functions.Function2 {
     public final int changed;
     public final int flags;
 
-    public SessionStarter(
+    public ActionButtonLambda(
         MainActivity activity,
         String label,
         long duration,

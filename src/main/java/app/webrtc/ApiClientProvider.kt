@@ -1,7 +1,7 @@
 package app.webrtc
 
 /** Lazily creates, and retains, the [ApiClient] singleton. */
-internal class StoreSingletonProvider {
+internal class ApiClientProvider {
     /**
      * The second check inside the lock stops concurrent callers creating two. store only matters
      * on first creation.

@@ -9,15 +9,15 @@ import kotlin.jvm.functions.Function2;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /**
- * kind 0 shows the Dialog with the title. Any other kind wraps a kind-0 instance in the dark
+ * kind 0 shows the stream screen with the title. Any other kind wraps a kind-0 instance in the dark
  * theme.
  */
-public final class StreamContentLambda2 implements Function2 {
+public final class StreamScreenLambda implements Function2 {
     public final int kind;
     public final StreamActivity streamActivity;
     public final String title;
 
-    public StreamContentLambda2(StreamActivity streamActivity, String title, int kind) {
+    public StreamScreenLambda(StreamActivity streamActivity, String title, int kind) {
         this.kind = kind;
         this.streamActivity = streamActivity;
         this.title = title;
@@ -38,7 +38,7 @@ public final class StreamContentLambda2 implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     int zero = StreamActivity.ZERO;
-                    streamActivity.Dialog(title, composer, 0);
+                    streamActivity.StreamScreen(title, composer, 0);
                 }
                 return unit;
             default:
@@ -47,7 +47,7 @@ public final class StreamContentLambda2 implements Function2 {
                 } else {
                     // The key passed to rememberComposableLambda must stay the same across
                     // recompositions, so the inner lambda is reused rather than rebuilt.
-                    AppTheme.INSTANCE.ApplyTheme(AppTheme.INSTANCE.getDarkColors(), (Function2) ComposableLambdaKt.rememberComposableLambda(308504110, true, new StreamContentLambda2(streamActivity, title, 0), composer, 54), composer, 48);
+                    AppTheme.INSTANCE.ApplyTheme(AppTheme.INSTANCE.getDarkColors(), (Function2) ComposableLambdaKt.rememberComposableLambda(308504110, true, new StreamScreenLambda(streamActivity, title, 0), composer, 54), composer, 48);
                 }
                 return unit;
         }

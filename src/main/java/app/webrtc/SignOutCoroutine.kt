@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.opik.oxonome.orbit.MainActivity
 
-internal suspend fun CoroutineScope.restoreSession(activity: MainActivity) {
+internal suspend fun CoroutineScope.signOut(activity: MainActivity) {
     val api = activity.api
     val store = api.store
     // Read before clearing, so the old token can still be revoked on the server.

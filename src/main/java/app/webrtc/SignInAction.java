@@ -6,13 +6,13 @@ import net.opik.oxonome.orbit.MainActivity;
  * Click action: sets loading, clears the previous error, then launches ConnectCoroutine in the
  * given scope.
  */
-public final class StartCallAction implements kotlin.jvm.functions.Function0 {
+public final class SignInAction implements kotlin.jvm.functions.Function0 {
     public final kotlinx.coroutines.CoroutineScope scope;
     public final androidx.compose.runtime.MutableState loadingState;
     public final androidx.compose.runtime.MutableState errorState;
     public final MainActivity activity;
 
-    public StartCallAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState errorState, MainActivity activity) {
+    public SignInAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState loadingState, androidx.compose.runtime.MutableState errorState, MainActivity activity) {
         this.scope = scope;
         this.loadingState = loadingState;
         this.errorState = errorState;

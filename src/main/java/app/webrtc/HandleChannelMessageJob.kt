@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Handles a control message received on a data channel.
  */
-internal class HandleSignalMessageJob(
+internal class HandleChannelMessageJob(
     private val owner: StreamSession,
     private val message: JSONObject,
 ) {
