@@ -33,7 +33,6 @@ public final class ActionButtonLambda implements kotlin.jvm.functions.Function2 
     public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int tab = MainActivity.INITIAL_TAB;
         int changedFlags = this.changed;
         // The changed argument passed in is unboxed but not used. The flags stored at construction
         // are reused with bit 1 forced on via updateChangedFlags, so each redraw repeats the

@@ -44,17 +44,14 @@ public final class MainActivityActionLambda implements Function2 {
                 // These intValue and getClass calls only dereference the changed value, so null
                 // throws NullPointerException. Its number is not used.
                 integer.intValue();
-                int initialTab = MainActivity.INITIAL_TAB;
                 ((MainActivity) owner).SectionLabel((String) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return kUnit;
             case 1:
                 integer.getClass();
-                int initialTabForFrame = MainActivity.INITIAL_TAB;
                 ((MainActivity) owner).ContentFrame((kotlin.jvm.functions.Function2) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return kUnit;
             case 2:
                 integer.intValue();
-                int initialTabForCard = MainActivity.INITIAL_TAB;
                 ((MainActivity) owner).PcCard((Host) argument, composer, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return kUnit;
             default:

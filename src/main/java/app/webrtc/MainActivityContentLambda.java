@@ -44,7 +44,6 @@ public final class MainActivityContentLambda implements Function2 {
         int kind = this.kind;
         Composer composer = (Composer) composerObject;
         ((Integer) changedObject).intValue();
-        int initialTab = MainActivity.INITIAL_TAB;
         int changed;
         switch (kind) {
             case 0:

@@ -26,11 +26,9 @@ public final class OpenStreamAction implements kotlin.jvm.functions.Function0 {
         // code and name.
         switch (this.kind) {
             case 0:
-                int firstTab = MainActivity.INITIAL_TAB;
                 mainActivity.openStream(targetHost.code, targetHost.name);
                 return unit;
             default:
-                int defaultTab = MainActivity.INITIAL_TAB;
                 mainActivity.openStream(targetHost.code, targetHost.name);
                 return unit;
         }

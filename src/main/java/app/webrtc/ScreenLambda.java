@@ -24,7 +24,6 @@ public final class ScreenLambda implements kotlin.jvm.functions.Function2 {
         ((Integer) changedArg).intValue();
         // The changed argument passed in is ignored. Both screens get the stored flags with bit 1
         // forced on.
-        int tab = MainActivity.INITIAL_TAB;
         // Kind 0 redraws HomeScreen, and every other value redraws SignInScreen.
         switch (screenKind) {
             case 0:

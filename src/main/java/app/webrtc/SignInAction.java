@@ -22,7 +22,6 @@ public final class SignInAction implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         androidx.compose.runtime.MutableState loading = this.loadingState;
-        int tab = MainActivity.INITIAL_TAB;
         // Both states are reset before the launch, so the coroutine always starts with loading
         // true and no error.
         Boolean loadingValue = Boolean.TRUE;

@@ -37,7 +37,6 @@ public final class StreamScreenLambda implements Function2 {
                 if ((changed & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    int zero = StreamActivity.ZERO;
                     streamActivity.StreamScreen(title, composer, 0);
                 }
                 return unit;

@@ -22,7 +22,6 @@ public final class StreamSwitchAction implements kotlin.jvm.functions.Function2 
         int panelKind = this.kind;
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int zero = StreamActivity.ZERO;
         // Kind 0 redraws SettingsPanel. Any other value, not just 1, redraws KeysPanel.
         switch (panelKind) {
             case 0:

@@ -25,7 +25,6 @@ public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
         int kind = this.kind;
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int zero = StreamActivity.ZERO;
         // Kind 0 draws SectionHeader and any other value StreamScreen, both with the same text.
         switch (kind) {
             case 0:

@@ -30,7 +30,6 @@ public final class StreamToggleAction implements kotlin.jvm.functions.Function0 
                 }
                 return unit;
             default:
-                int zero = StreamActivity.ZERO;
                 // Every other kind sends the combination at once and leaves heldKeys unchanged.
                 activity.sendKeyCombo(command);
                 return unit;

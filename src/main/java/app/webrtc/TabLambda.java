@@ -31,7 +31,6 @@ public final class TabLambda implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int tab = MainActivity.INITIAL_TAB;
         int changedFlags = this.changed;
         // Takes the stored flags with bit 1 forced on and passes them through updateChangedFlags.
         int updatedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);

@@ -25,11 +25,9 @@ public final class ToggleOrScanAction implements kotlin.jvm.functions.Function0 
         // MainActivity, so a target of the wrong type throws ClassCastException.
         switch (actionKind) {
             case 0:
-                int firstTab = MainActivity.INITIAL_TAB;
                 ((androidx.compose.runtime.MutableState) targetObject).setValue(0);
                 return unit;
             case 1:
-                int secondTab = MainActivity.INITIAL_TAB;
                 ((androidx.compose.runtime.MutableState) targetObject).setValue(1);
                 return unit;
             default:

@@ -411,7 +411,6 @@ class StreamActivity : ComponentActivity() {
     companion object {
         const val EXTRA_CODE = "code"
         const val EXTRA_NAME = "name"
-        const val ZERO = 0
 
         @JvmStatic fun computeContentRect(activity: StreamActivity) = activity.computeContentRect()
 
