@@ -7,8 +7,8 @@ import android.view.inputmethod.BaseInputConnection
 // les touches spéciales via onKeyUp.
 internal class KeyInputConnection(val owner: KeyboardInputView) : BaseInputConnection(owner, false) {
     // "\n" → Entrée, autre texte non vide → envoyé tel quel.
-    override fun commitText(t: CharSequence, i: Int): Boolean {
-        val s = t.toString()
+    override fun commitText(text: CharSequence, newCursorPosition: Int): Boolean {
+        val s = text.toString()
         // Only a lone newline becomes Enter. Text containing a newline among other characters is
         // sent as text.
         if (s == "\n") {

@@ -25,7 +25,7 @@ internal class PeerConnectionObserver(
         // This change needs no handling here.
     }
 
-    override fun onIceConnectionReceivingChange(z: Boolean) {
+    override fun onIceConnectionReceivingChange(receiving: Boolean) {
         // This change needs no handling here.
     }
 
@@ -71,17 +71,17 @@ internal class PeerConnectionObserver(
         // This change needs no handling here.
     }
 
-    override fun onTrack(t: RtpTransceiver) {
-        val track = t.receiver.track()
+    override fun onTrack(transceiver: RtpTransceiver) {
+        val track = transceiver.receiver.track()
         // Only video tracks are attached. Audio and other tracks get nothing here.
         if (track is VideoTrack) track.addSink(owner.videoSink)
     }
 
-    override fun onConnectionChange(s: PeerConnection.PeerConnectionState) {
+    override fun onConnectionChange(newState: PeerConnection.PeerConnectionState) {
         val session = owner
         // Handled on the session scope rather than on the WebRTC callback thread.
         session.scope.launch {
-            OnConnectionStateJob(s, session).run()
+            OnConnectionStateJob(newState, session).run()
         }
     }
 
