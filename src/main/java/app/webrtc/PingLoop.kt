@@ -10,7 +10,7 @@ internal class PingLoop(private val session: StreamSession) {
         // The loop runs once per second until cancelled or the session closes. pingStartMs is
         // stamped just before each ping.
         while (currentCoroutineContext().isActive) {
-            if (session.closed) break;
+            if (session.ended) break;
             session.pingStartMs = System.currentTimeMillis();
             session.sendControl(JSONObject().put("t", "ping"));
             // No stats are requested while there is no peer connection.

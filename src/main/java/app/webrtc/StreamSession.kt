@@ -20,21 +20,20 @@ import org.webrtc.VideoSink
 import org.webrtc.audio.JavaAudioDeviceModule
 
 class StreamSession(
-    val context: StreamActivity,
     val api: ApiClient,
     val hostId: String,
-    val egl: EglBase,
-    val sink: VideoSink,
+    val eglBase: EglBase,
+    val videoSink: VideoSink,
     val activity: StreamActivity,
 ) {
     var webSocket: WebSocket? = null
     var sessionId: String? = null
     var peerConnection: PeerConnection? = null
     var controlChannel: DataChannel? = null
-    var dataChannel: DataChannel? = null
-    var factory: PeerConnectionFactory? = null
+    var eventChannel: DataChannel? = null
+    var peerConnectionFactory: PeerConnectionFactory? = null
     var audioDeviceModule: JavaAudioDeviceModule? = null
-    var job: Job? = null
+    var sessionJob: Job? = null
     @Volatile var remoteReady = false
     @Volatile var latestStats: JSONObject? = null
     var lastStatsAt = 0L
@@ -65,17 +64,11 @@ class StreamSession(
     // Other names the callers use for the same things.
     val uiActivity get() = activity
     val apiClient get() = api
-    val eglBase get() = egl
-    val videoSink get() = sink
-    var peerConnectionFactory by this::factory
-    var sessionJob by this::job
-    var closed by this::ended
-    var eventChannel by this::dataChannel
     val status get() = activity.status
 
     /** Starts the session: ICE servers, token, then the signalling socket. */
     fun start() {
-        job = scope.launch { StartSession(this@StreamSession).invoke() }
+        sessionJob = scope.launch { StartSession(this@StreamSession).invoke() }
     }
 
     fun reportError(message: String) = fail(message)
@@ -94,7 +87,7 @@ class StreamSession(
         // Set before anything else, so a later fail() call returns early instead of tearing down
         // twice.
         ended = true
-        job?.cancel()
+        sessionJob?.cancel()
         // Sent before the socket is closed below, because sendSignal writes through webSocket.
         sessionId?.let { id ->
             sendSignal(JSONObject().put("type", "session-end").put("session_id", id))

@@ -123,7 +123,7 @@ class StreamActivity : ComponentActivity() {
         gamepads = GamepadListener(this, { json, control ->
             if (control) session.sendControl(json) else StreamCallback(this, 4)(json)
         }, StreamCallback(this, 0))
-        session = StreamSession(this, ApiClientProvider().getInstance(store), code, egl, renderer, this)
+        session = StreamSession(ApiClientProvider().getInstance(store), code, egl, renderer, this)
         setStatus("Connexion au serveur…")
         setContent { StreamScreenLambda(this, name, 1).invoke(currentComposer, 0) }
         session.start()

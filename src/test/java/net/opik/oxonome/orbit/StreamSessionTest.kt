@@ -22,7 +22,7 @@ import org.webrtc.PeerConnection.PeerConnectionState
 /** The stream session against the server and WebRTC stand-ins (issue 5: S1–S3, S9, S10, S12 and their rules). */
 @RunWith(RobolectricTestRunner::class)
 class StreamSessionTest {
-    private fun StreamHarness.freshSession() = StreamSession(activity, activity.session.api, "X", EglBase.create(), activity.renderer, activity)
+    private fun StreamHarness.freshSession() = StreamSession(activity.session.api, "X", EglBase.create(), activity.renderer, activity)
 
     @Test fun s1StartRequestsThePcWithTheServersIceAndFailsWithoutToken() {
         StreamHarness().use { h ->
