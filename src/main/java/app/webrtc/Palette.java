@@ -115,7 +115,6 @@ public final class Palette {
         // adds Long.hashCode of danger last. Keep this field set the same as in equals, or equal
         // palettes could hash differently.
         int darkHash = Boolean.hashCode(this.dark);
-        int colorField = 0;
         return Long.hashCode(this.danger) + hashStep(this.warn, hashStep(this.ok, hashStep(this.cyan, hashStep(this.accent, hashStep(this.muted,
                 hashStep(this.strong, hashStep(this.text, hashStep(this.line, hashStep(this.card, hashStep(this.panel, hashStep(this.sidebar,
                 hashStep(this.background, darkHash * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);

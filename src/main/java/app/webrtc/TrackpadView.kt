@@ -16,7 +16,7 @@ internal class TrackpadView(
     private val outputChannel: StreamCallback,
     private val gameOutput: StreamCallback,
     private val screenProvider: StreamActionTask,
-    private val lockProvider: StreamActionTask,
+    private val zoomedProvider: StreamActionTask,
     private val zoomController: StreamActivityHolder,
 ) : View(ctx) {
     private fun sendMouseButton(button: Int, down: Boolean) {
@@ -127,9 +127,9 @@ internal class TrackpadView(
                         // 1 avoids dividing by zero when fingers coincide.
                         val pinching = abs((distance / initialPinchDistance.coerceAtLeast(1f)) - 1f) > 0.08f
                         val panning = hypot(centerX - lastCenterX, centerY - lastCenterY) > touchSlop
-                        // When lockProvider returns true, a plain two-finger pan zooms and pans
+                        // When zoomedProvider returns true, a plain two-finger pan zooms and pans
                         // the view instead of scrolling.
-                        if (pinching || (panning && lockProvider.invoke() as Boolean)) {
+                        if (pinching || (panning && zoomedProvider.invoke() as Boolean)) {
                             twoFingerMode = 2
                             twoFingerMoved = true
                             // Rebases distance and centre so the first applied zoom step starts

@@ -3,12 +3,12 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Relance SettingsPanel (type 0) ou KeysPanel lors d'une recomposition. */
-public final class StreamSwitchAction implements kotlin.jvm.functions.Function2 {
+public final class StreamPanelLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final StreamActivity activity;
     public final int changed;
 
-    public StreamSwitchAction(StreamActivity activity, int changed, int kind) {
+    public StreamPanelLambda(StreamActivity activity, int changed, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.changed = changed;

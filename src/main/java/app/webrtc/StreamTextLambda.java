@@ -3,13 +3,13 @@ package app.webrtc;
 import net.opik.oxonome.orbit.StreamActivity;
 
 /** Relance l'en-tête de section (type 0) ou l'écran de flux lors d'une recomposition. */
-public final class StreamTextAction implements kotlin.jvm.functions.Function2 {
+public final class StreamTextLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final StreamActivity activity;
     public final String text;
     public final int changed;
 
-    public StreamTextAction(StreamActivity activity, String text, int changed, int kind) {
+    public StreamTextLambda(StreamActivity activity, String text, int changed, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.text = text;
