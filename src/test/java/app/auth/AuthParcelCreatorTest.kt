@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L1: each sign-in type writes itself into a parcel; its CREATOR (an AuthParcelCreator) reads it back. */
+/** Each sign-in type writes itself into a parcel; its CREATOR (an AuthParcelCreator) reads it back. */
 @RunWith(RobolectricTestRunner::class)
 class AuthParcelCreatorTest {
     @Test fun signInTypesReadBackAsWritten() {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandInServer
 
-/** ApiClient against the server stand-in (M10 and the branches of sign-in, PC list and account). */
+/** ApiClient against the server stand-in (tokens and the branches of sign-in, PC list and account). */
 @RunWith(RobolectricTestRunner::class)
 class ApiClientTest {
     @get:Rule val tmp = TemporaryFolder()

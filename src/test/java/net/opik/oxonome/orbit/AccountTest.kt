@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.StandInServer
 
-/** M2, M3, M9 through MainActivity, against the server and sign-in stand-ins. */
+/** Sign-in, the account and PC list, and sign-out through MainActivity, against the server and sign-in stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class AccountTest {

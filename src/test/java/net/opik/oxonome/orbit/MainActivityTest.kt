@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.StandInServer
 
-/** M1, M4–M8 and L2 through MainActivity, against the server stand-in. */
+/** Start, opening a PC, code entry, QR scan, a pending session and settings through MainActivity, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MainActivityTest {

@@ -26,7 +26,7 @@ import org.webrtc.JavaI420Buffer
 import org.webrtc.VideoFrame
 import org.webrtc.audio.JavaAudioDeviceModule
 
-/** The stream screen's input and menu against the stand-ins (issue 6: S4–S8, S11 and their rules). */
+/** The stream screen's input and menu against the stand-ins: video and zoom, mouse, keyboard, keys panel, menu and gamepads. */
 @RunWith(RobolectricTestRunner::class)
 class StreamActivityTest {
     /** A touch t ms after 10 s of uptime, one pointer per point; a pointer action is the last point's. */
@@ -40,7 +40,7 @@ class StreamActivityTest {
 
     private fun keys(h: StreamHarness) = h.sent("k").map { "${it.getInt("c")}${if (it.getBoolean("d")) "↓" else "↑"}" }
 
-    @Test fun s4RotatedFrameContentRectPinchZoomAndReset() {
+    @Test fun rotatedFrameContentRectPinchZoomAndReset() {
         StreamHarness().use { h ->
             h.connect()
             h.pc.remoteVideoTrack().deliverFrame(VideoFrame(JavaI420Buffer.allocate(1280, 720), 90, 0))
@@ -66,7 +66,7 @@ class StreamActivityTest {
         }
     }
 
-    @Test fun s5TrackpadTapClicksAndDragMoves() {
+    @Test fun trackpadTapClicksAndDragMoves() {
         StreamHarness().use { h ->
             h.connect()
             val tp = h.view<TrackpadView>()
@@ -129,7 +129,7 @@ class StreamActivityTest {
         }
     }
 
-    @Test fun s6SoftKeyboardTextBackspaceAndToggle() {
+    @Test fun softKeyboardTextBackspaceAndToggle() {
         StreamHarness().use { h ->
             h.connect()
             val ic = h.activity.focusedView!!.onCreateInputConnection(EditorInfo())
@@ -146,7 +146,7 @@ class StreamActivityTest {
         }
     }
 
-    @Test fun s7HeldCtrlWithTextFunctionKeysAndShortcut() {
+    @Test fun heldCtrlWithTextFunctionKeysAndShortcut() {
         StreamHarness().use { h ->
             h.connect()
             h.click("☰ Menu")
@@ -164,7 +164,7 @@ class StreamActivityTest {
         }
     }
 
-    @Test fun s8MenuDisplayBitrateMuteSensitivityModeAndQuit() {
+    @Test fun menuDisplayBitrateMuteSensitivityModeAndQuit() {
         StreamHarness().use { h ->
             h.connect()
             h.pc.dataChannel("ctl").receive("""{"t":"info","display":0,"displays":[{"id":0,"name":"Main"},{"id":1,"name":"Side"}]}""")
@@ -183,7 +183,7 @@ class StreamActivityTest {
         }
     }
 
-    @Test fun s11GamepadStateRemovalAndRules() {
+    @Test fun gamepadStateRemovalAndRules() {
         StreamHarness().use { h ->
             h.connect()
             val im = h.activity.getSystemService(Context.INPUT_SERVICE) as InputManager

@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.webrtc.EglBase
 import org.webrtc.PeerConnection.PeerConnectionState
 
-/** The stream session against the server and WebRTC stand-ins (issue 5: S1–S3, S9, S10, S12 and their rules). */
+/** The stream session against the server and WebRTC stand-ins: start, signalling, connection state, channel messages, stats and end. */
 @RunWith(RobolectricTestRunner::class)
 class StreamSessionTest {
     private fun StreamHarness.freshSession() = StreamSession(activity.session.api, "X", EglBase.create(), activity.renderer, activity)
 
-    @Test fun s1StartRequestsThePcWithTheServersIceAndFailsWithoutToken() {
+    @Test fun startRequestsThePcWithTheServersIceAndFailsWithoutToken() {
         StreamHarness().use { h ->
             h.connect()
             assertEquals("DAB-FFZ", h.messagesFromApp("session-request").single().getString("host_code"))
@@ -37,7 +37,7 @@ class StreamSessionTest {
         }
     }
 
-    @Test fun s2OfferIsAnsweredWithProfileRewrittenBothWaysAndCandidatesTraded() {
+    @Test fun offerIsAnsweredWithProfileRewrittenBothWaysAndCandidatesTraded() {
         StreamHarness().use { h ->
             h.connect()
             h.waitFor("answer and candidate") { h.server.lastAnswerSdp() != null && h.server.candidatesFromApp().isNotEmpty() }
@@ -70,7 +70,7 @@ class StreamSessionTest {
         }
     }
 
-    @Test fun s3ConnectionStatesAndLostLink() {
+    @Test fun connectionStatesAndLostLink() {
         StreamHarness().use { h ->
             h.connect()
             assertEquals("Connecté · menu en haut à gauche", h.activity.message.value)
@@ -89,7 +89,7 @@ class StreamSessionTest {
         }
     }
 
-    @Test fun s9PongInfoAndRumbleWithoutPad() {
+    @Test fun pongInfoAndRumbleWithoutPad() {
         StreamHarness().use { h ->
             h.connect()
             h.pc.dataChannel("ctl").receive("""{"t":"pong"}""")
@@ -103,7 +103,7 @@ class StreamSessionTest {
         }
     }
 
-    @Test fun s10StatsReachTheScreenAndAutoQualityStepsDownOnLoss() {
+    @Test fun statsReachTheScreenAndAutoQualityStepsDownOnLoss() {
         StreamHarness().use { h ->
             h.connect()
             h.pc.dataChannel("ctl").receive("""{"t":"info","auto":true,"kbps":20000,"max_kbps":20000}""")
@@ -134,7 +134,7 @@ class StreamSessionTest {
         }
     }
 
-    @Test fun s12QuitEndsTheSessionAndMessagesClear() {
+    @Test fun quitEndsTheSessionAndMessagesClear() {
         StreamHarness().use { h ->
             h.connect()
             val id = h.activity.session.sessionId
