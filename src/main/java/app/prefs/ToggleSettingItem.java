@@ -1,10 +1,8 @@
 package app.prefs;
 
-import androidx.compose.foundation.AbstractClickableNode;
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.ui.semantics.Role;
 import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.semantics.SemanticsPropertiesKt;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import androidx.compose.ui.state.ToggleableState;
@@ -12,7 +10,6 @@ import androidx.compose.ui.state.ToggleableState;
 import handlers.ChangeHandler;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.reflect.KProperty;
 
 import toggle.ToggleListener;
 

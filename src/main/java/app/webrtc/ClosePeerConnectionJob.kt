@@ -1,8 +1,6 @@
 package app.webrtc
 
 import kotlinx.coroutines.delay
-import org.webrtc.PeerConnection
-import org.webrtc.PeerConnectionFactory
 
 /**
  * Disposes the session's peer connection and its factory after a short delay.

@@ -159,7 +159,7 @@ class MainActivity : ComponentActivity() {
         val scope = rememberCoroutineScope()
         val loading = remember { mutableStateOf(false) }
         val error = remember { mutableStateOf<String?>(null) }
-        // The first commit's click actions are raw Java Function0s, hence the casts to () -> Unit.
+        // The click actions are raw Java Function0s, hence the casts to () -> Unit.
         val onSignIn = remember { SignInAction(scope, loading, error, this) as () -> Unit }
         Column(Modifier.fillMaxSize().padding(24.dp), Arrangement.spacedBy(16.dp, Alignment.CenterVertically), Alignment.CenterHorizontally) {
             Text("Orbit", color = colors.textPrimary, fontSize = 32.sp, fontWeight = FontWeight.Bold)
