@@ -21,7 +21,7 @@ public final class ToggleOrScanAction implements kotlin.jvm.functions.Function0 
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int actionKind = this.kind;
         Object targetObject = this.target;
-        // Kinds 0 and 1 cast target to androidx.compose.runtime.MutableState and store that number. Any other kind casts it to
+        // Kinds 0 and 1 cast target to MutableState and store that number. Any other kind casts it to
         // MainActivity, so a target of the wrong type throws ClassCastException.
         switch (actionKind) {
             case 0:
